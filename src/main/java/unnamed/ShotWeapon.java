@@ -1,0 +1,48 @@
+package unnamed;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Projectile handler that hits the player or stops on sensor contact.
+ */
+public final class ShotWeapon extends ArenaRenderer {
+
+	public ShotWeapon(ArenaConfig model, GameState gameState) {
+		super(model, gameState);
+	}
+	
+	@Override
+	public final void spawn(Vector3 origin, float angle, float speed, int team) {
+		Projectile wp = new Projectile(model, 0);
+		wp.launch(origin, angle, speed, team);
+		projectiles.add(wp);
+		game.effects.trigger(2);
+	}
+
+	@Override
+	public final void updateProjectiles(GL10 gl) {
+		// Counts removals so far, so that the read index i - removed follows the shrinking list.
+		int removed = 0;
+		for (int i = 0; i < projectiles.size(); i ++) {
+	  	    Projectile projectile = projectiles.get(i - removed);
+	  	    projectile.updateAndDraw(gl, game.player.engine);
+	  	    // A player hit is checked first, so a projectile that touches both the player and the
+	  	    // sensor counts as a hit, not as a miss.
+	  	    if (game.player.isHitBy(projectile.position)) {
+	  	    	onImpact(projectile, 1);
+	  	    	game.player.steer(1);
+	  	    	game.hud.update();
+	  	    	projectiles.remove(projectile);
+	  	    	removed++;
+            } else {
+	   	        game.sensor.update(projectile.velocity, projectile.position, projectile.model.spacing);
+	   	        if (game.sensor.triggered) {
+	   	        	onImpact(projectile, 0);
+	   	        	projectiles.remove(i - removed);
+	   	        	removed++;
+	   	        	game.player.recordMiss();
+	   	        }
+	        }
+		}
+	}
+}

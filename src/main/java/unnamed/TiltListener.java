@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TiltListener {
+	
+    public void onTilt(float roll, float pitch, int sensorSource);
+    
+}
