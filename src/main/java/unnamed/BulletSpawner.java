@@ -4,7 +4,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 // Fires bullets from alternating sides of the vehicle and draws them until they expire.
 public final class BulletSpawner extends Cannon {
-    public BulletSpawner(MotionController2 controller, Game game) {
+    public BulletSpawner(DefaultMotionController controller, Game game) {
         super(controller, game);
         this.params = new LineBuffers(0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 30.0F, 1.0F, 0.3F, 0.3F, 1.0F, 0.8F, 0.8F, 1.9F);
         this.spacing = 2.0F;

@@ -26,7 +26,7 @@ public class Cannon {
     protected LineBuffers params;
     public float travelDistance;
 
-    public Cannon(final GunPlatform platform, final Game game) {
+    public Cannon(final DefaultMotionController platform, final Game game) {
         this.hitTarget = false;
         this.ready = true;
         this.bullets = new ArrayList<Exhaust>();

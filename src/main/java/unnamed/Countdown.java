@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import com.heli.game.app.R;
+import app.game.core.main.R;
 
 public final class Countdown {
 	

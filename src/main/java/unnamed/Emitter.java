@@ -8,7 +8,7 @@ final class Emitter {
     float radius;
 
     public Emitter(BspLevel level, ByteReader reader) {
-        this.origin = RandomUtil.newVector(Float.intBitsToFloat(reader.readInt()), 
+        this.origin = GameUtils.newVector(Float.intBitsToFloat(reader.readInt()), 
                 Float.intBitsToFloat(reader.readInt()), Float.intBitsToFloat(reader.readInt()));
         this.radius = Float.intBitsToFloat(reader.readInt());
     }

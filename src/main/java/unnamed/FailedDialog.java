@@ -107,8 +107,8 @@ public final class FailedDialog extends Dialog implements View.OnClickListener {
 			GameState.deaths = state.startValue;
 			GameState.currentRound = state.levelMode-1;
 			
-			GameState.scene.saveValue("score", String.valueOf(GameState.deaths));
-			GameState.scene.saveValue("round", String.valueOf(GameState.currentRound));
+			GameState.scene.put("score", String.valueOf(GameState.deaths));
+			GameState.scene.put("round", String.valueOf(GameState.currentRound));
 		} else {
 			highScoreLabel1.setVisibility(View.GONE);
 			highScoreLabel2.setVisibility(View.GONE);

@@ -16,8 +16,8 @@ public final class Frustum {
     float radius;
     
     public Frustum() {
-        this.matrixBuffer = RandomUtil.allocFloatBuffer(16);
-        this.clipBuffer = RandomUtil.allocFloatBuffer(16);
+        this.matrixBuffer = GameUtils.allocFloatBuffer(16);
+        this.clipBuffer = GameUtils.allocFloatBuffer(16);
         this.planes = (float[][])Array.newInstance(Float.TYPE, new int[] { 6, 4 });
         this.projection = new float[16];
         this.modelview = new float[16];

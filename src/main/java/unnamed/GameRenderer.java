@@ -5,7 +5,7 @@ import android.opengl.GLSurfaceView;
 
 import com.digitalchocolate.ldfps.ENGINE.Opengl;
 
-import game.app.main.res.R;
+import app.game.core.main.R;
 
 import java.nio.Buffer;
 
@@ -104,7 +104,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // levelModes above 30 reuse the level 30 tuning; 0 or negatives match no case, so the
             // tuning keeps whatever values it already holds.
             int t = game.levelMode;
-            Tuning cfg = game.config;
+            Hud cfg = game.config;
             if (t > 30) t = 30;
             switch (t) {
 
@@ -1654,7 +1654,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
 
                 // Draws the 2D HUD overlay elements on top of the scene.
-                GameUtils.enterOrtho(0, GameState.screenWidthUnits, 0, GameState.screenHeightUnits, 0, 1, gl);
+                GameUtils.enterOrtho(0, GameState.screenWidth, 0, GameState.screenHeight, 0, 1, gl);
 
                 FrameTimer.pushPopMatrix(gl);
 
@@ -1671,7 +1671,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     gl.glColor4f(1f, 1f, 1f, 0.8f);
                     gl.glPushMatrix();
                     gl.glBindTexture(GL10.GL_TEXTURE_2D, cameraIcon.textureStore.textureIds[cameraIcon.textureId]);
-                    gl.glTranslatef((GameState.screenWidthUnits - 56) - 20, (GameState.screenHeightUnits - 56) - 20, 0f);
+                    gl.glTranslatef((GameState.screenWidth - 56) - 20, (GameState.screenHeight - 56) - 20, 0f);
                     cameraIcon.quad.draw(gl);
                     gl.glPopMatrix();
 
@@ -1679,11 +1679,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     gl.glColor4f(1f, 1f, 1f, 0.8f);
                     gl.glPushMatrix();
                     gl.glBindTexture(GL10.GL_TEXTURE_2D, rocket.state.assets.textureIds[rocket.texId]);
-                    gl.glTranslatef(10f, GameState.screenHeightUnits - 10 - 32, 0f);
+                    gl.glTranslatef(10f, GameState.screenHeight - 10 - 32, 0f);
                     rocket.sprite.draw(gl);
                     FontRenderer renderer = rocket.state.fontMain;
                     String string = String.valueOf(rocket.state.player.mode);
-                    renderer.drawString(string, 46, GameState.screenHeightUnits - 36, 0, true);
+                    renderer.drawString(string, 46, GameState.screenHeight - 36, 0, true);
                     gl.glPopMatrix();
 
                     if (GameState.firstRun) {
@@ -1722,7 +1722,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         banner.showing = false;
                     } else if (banner.duration <= 5f) {
                         gl.glLoadIdentity();
-                        gl.glTranslatef(400.0f, GameState.screenHeightUnits - 85, 0f);
+                        gl.glTranslatef(400.0f, GameState.screenHeight - 85, 0f);
                         gl.glBindTexture(GL10.GL_TEXTURE_2D, banner.game.assets.textureIds[banner.textureId]);
                         if (banner.duration > 4f) {
                             banner.elapsed += GameState.frameTime;
@@ -1737,7 +1737,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         }
                         gl.glColor4f(1f, 1f, 1f, banner.elapsed);
                         banner.quad.draw(gl);
-                        banner.game.fontMain.drawString(banner.text, 330, GameState.screenHeightUnits - 85 - 12, 0, true);
+                        banner.game.fontMain.drawString(banner.text, 330, GameState.screenHeight - 85 - 12, 0, true);
                     }
                 }
 
@@ -1771,7 +1771,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // the previous total is kept as the start value.
                     if (!GameState.pendingSave) {
                         GameState.stars += this.game.scoreCalculator.level;
-                        GameState.scene.save("star", String.valueOf(GameState.stars));
+                        GameState.scene.put("star", String.valueOf(GameState.stars));
                         this.game.levelMode++;
                     } else {
                         this.game.startValue = this.game.scoreCalculator.previousTotal;
@@ -1806,11 +1806,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public final void onSurfaceChanged(GL10 gl, int width, int height) {
-        GameState.screenWidth = width;
-        GameState.screenHeight = height;
+        GameState.screenWidthUnits = width;
+        GameState.screenHeightUnits = height;
         // Height in layout units keeps the screen's aspect ratio: with 800 width units, a 1280x720
         // screen gives 800 * 720 / 1280 = 450.
-        GameState.screenHeightUnits = GameState.screenWidthUnits * GameState.screenHeight / GameState.screenWidth;
+        GameState.screenHeight = GameState.screenWidth * GameState.screenHeightUnits / GameState.screenWidthUnits;
 
         float aimWidth;
         float aimHeight;
@@ -1838,7 +1838,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         TouchController touch = this.game.stats;
 
         // Picks the control pad sizes from the active layout flags.
-        if (GameState.showHints) {
+        if (GameState.soundPlaying) {
             touch.panelWidth = 150f;
             touch.panelHeight = 130f;
             touch.gapX = 211f;
@@ -1852,7 +1852,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             touch.gapY = 140f;
             touch.gapRadius = 65f;
         }
-        if (GameState.soundPlaying) {
+        if (GameState.showHints) {
             touch.panelWidth = 214f;
             touch.panelHeight = 176f;
             touch.gapX = 286f;
@@ -1862,85 +1862,85 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         // Each size is a fraction of the layout width or height; it is multiplied by the pixel
         // size below to get the touch rectangles.
-        aimWidth = touch.panelWidth / GameState.screenWidthUnits;
+        aimWidth = touch.panelWidth / GameState.screenWidth;
         // The aim pad height also uses panelWidth, so the pad is square in layout units.
-        aimHeight = touch.panelWidth / GameState.screenHeightUnits;
+        aimHeight = touch.panelWidth / GameState.screenHeight;
         // When paused without the bonus, the aim pad moves to the left side and the steer area to
         // the right.
         if (GameState.paused && !GameState.bonusUnlocked) {
-            aimMarginX = (GameState.screenWidthUnits - touch.panelWidth - 32f) / GameState.screenWidthUnits;
+            aimMarginX = (GameState.screenWidth - touch.panelWidth - 32f) / GameState.screenWidth;
         } else {
-            aimMarginX = 32f / GameState.screenWidthUnits;
+            aimMarginX = 32f / GameState.screenWidth;
         }
-        aimMarginY = 32f / GameState.screenHeightUnits;
+        aimMarginY = 32f / GameState.screenHeight;
 
-        boostMarginX = 20f / GameState.screenWidthUnits;
-        boostMarginY = 20f / GameState.screenHeightUnits;
-        boostWidth = 64f / GameState.screenWidthUnits;
-        boostHeight = 64f / GameState.screenHeightUnits;
+        boostMarginX = 20f / GameState.screenWidth;
+        boostMarginY = 20f / GameState.screenHeight;
+        boostWidth = 64f / GameState.screenWidth;
+        boostHeight = 64f / GameState.screenHeight;
 
-        menuLeft = 368f / GameState.screenWidthUnits;
-        menuTop = 0f / GameState.screenHeightUnits;
-        menuWidth = 64f / GameState.screenWidthUnits;
-        menuHeight = 64f / GameState.screenHeightUnits;
+        menuLeft = 368f / GameState.screenWidth;
+        menuTop = 0f / GameState.screenHeight;
+        menuWidth = 64f / GameState.screenWidth;
+        menuHeight = 64f / GameState.screenHeight;
 
-        steerWidth = touch.panelHeight / GameState.screenWidthUnits;
-        steerHeight = (touch.gapX + 20f) / GameState.screenHeightUnits;
+        steerWidth = touch.panelHeight / GameState.screenWidth;
+        steerHeight = (touch.gapX + 20f) / GameState.screenHeight;
         if (GameState.paused && !GameState.bonusUnlocked) {
-            steerLeft = (GameState.screenWidthUnits - touch.panelHeight - 10f) / GameState.screenWidthUnits;
+            steerLeft = (GameState.screenWidth - touch.panelHeight - 10f) / GameState.screenWidth;
         } else {
-            steerLeft = 10f / GameState.screenWidthUnits;
+            steerLeft = 10f / GameState.screenWidth;
         }
-        steerBottom = 0f / GameState.screenHeightUnits;
+        steerBottom = 0f / GameState.screenHeight;
 
-        sideWidthRatio = touch.gapY / GameState.screenWidthUnits;
-        touch.sideWidth = GameState.screenWidth * sideWidthRatio;
+        sideWidthRatio = touch.gapY / GameState.screenWidth;
+        touch.sideWidth = GameState.screenWidthUnits * sideWidthRatio;
 
-        sideHeight = touch.gapRadius / GameState.screenHeightUnits;
-        sideMarginX = 10f / GameState.screenWidthUnits;
+        sideHeight = touch.gapRadius / GameState.screenHeight;
+        sideMarginX = 10f / GameState.screenWidth;
         if (GameState.paused && !GameState.bonusUnlocked) {
-            sideMarginY = 58f / GameState.screenHeightUnits + aimMarginY + aimHeight;
+            sideMarginY = 58f / GameState.screenHeight + aimMarginY + aimHeight;
         } else {
-            sideMarginY = 15f / GameState.screenHeightUnits + aimMarginY + aimHeight;
+            sideMarginY = 15f / GameState.screenHeight + aimMarginY + aimHeight;
         }
 
-        altSideMarginX = 20f / GameState.screenWidthUnits;
-        altSideMarginY = 35f / GameState.screenHeightUnits;
+        altSideMarginX = 20f / GameState.screenWidth;
+        altSideMarginY = 35f / GameState.screenHeight;
 
-        touch.steerArea.left = (int) (GameState.screenWidth * steerLeft);
+        touch.steerArea.left = (int) (GameState.screenWidthUnits * steerLeft);
         // Touch y grows downward, so areas placed from the bottom are mirrored with 1 minus the
         // fraction.
-        touch.steerArea.top = (int) (GameState.screenHeight * (1.0f - steerBottom - steerHeight));
-        touch.steerArea.right = (int) (GameState.screenWidth * (steerLeft + steerWidth));
-        touch.steerArea.bottom = (int) (GameState.screenHeight * (1.0f - steerBottom));
-        touch.aimPad.left = (int) (GameState.screenWidth * (1.0f - aimMarginX - aimWidth));
-        touch.aimPad.top = (int) (GameState.screenHeight * (1.0f - aimMarginY - aimHeight));
-        touch.aimPad.right = (int) (GameState.screenWidth * (1.0f - aimMarginX));
-        touch.aimPad.bottom = (int) (GameState.screenHeight * (1.0f - aimMarginY));
-        touch.boostArea.left = (int) (GameState.screenWidth * (1.0f - boostMarginX - boostWidth));
-        touch.boostArea.top = (int) (GameState.screenHeight * boostMarginY);
-        touch.boostArea.right = (int) (GameState.screenWidth * (1.0f - boostMarginX));
-        touch.boostArea.bottom = (int) (GameState.screenHeight * (boostMarginY + boostHeight));
-        touch.menuArea.left = (int) (GameState.screenWidth * menuLeft);
-        touch.menuArea.top = (int) (GameState.screenHeight * menuTop);
-        touch.menuArea.right = (int) (GameState.screenWidth * (menuLeft + menuWidth));
-        touch.menuArea.bottom = (int) (GameState.screenHeight * (menuTop + menuHeight));
+        touch.steerArea.top = (int) (GameState.screenHeightUnits * (1.0f - steerBottom - steerHeight));
+        touch.steerArea.right = (int) (GameState.screenWidthUnits * (steerLeft + steerWidth));
+        touch.steerArea.bottom = (int) (GameState.screenHeightUnits * (1.0f - steerBottom));
+        touch.aimPad.left = (int) (GameState.screenWidthUnits * (1.0f - aimMarginX - aimWidth));
+        touch.aimPad.top = (int) (GameState.screenHeightUnits * (1.0f - aimMarginY - aimHeight));
+        touch.aimPad.right = (int) (GameState.screenWidthUnits * (1.0f - aimMarginX));
+        touch.aimPad.bottom = (int) (GameState.screenHeightUnits * (1.0f - aimMarginY));
+        touch.boostArea.left = (int) (GameState.screenWidthUnits * (1.0f - boostMarginX - boostWidth));
+        touch.boostArea.top = (int) (GameState.screenHeightUnits * boostMarginY);
+        touch.boostArea.right = (int) (GameState.screenWidthUnits * (1.0f - boostMarginX));
+        touch.boostArea.bottom = (int) (GameState.screenHeightUnits * (boostMarginY + boostHeight));
+        touch.menuArea.left = (int) (GameState.screenWidthUnits * menuLeft);
+        touch.menuArea.top = (int) (GameState.screenHeightUnits * menuTop);
+        touch.menuArea.right = (int) (GameState.screenWidthUnits * (menuLeft + menuWidth));
+        touch.menuArea.bottom = (int) (GameState.screenHeightUnits * (menuTop + menuHeight));
         // The swipe area is the middle 46% of the width, leaving 27% on each side for the pads.
-        touch.swipeArea.left = (int) (GameState.screenWidth * 0.27f);
+        touch.swipeArea.left = (int) (GameState.screenWidthUnits * 0.27f);
         touch.swipeArea.top = 0;
-        touch.swipeArea.right = (int) (GameState.screenWidth - GameState.screenWidth * 0.27f);
-        touch.swipeArea.bottom = GameState.screenHeight;
+        touch.swipeArea.right = (int) (GameState.screenWidthUnits - GameState.screenWidthUnits * 0.27f);
+        touch.swipeArea.bottom = GameState.screenHeightUnits;
 
         if (GameState.firstRun || (GameState.paused && !GameState.bonusUnlocked)) {
-            touch.sideArea.left = (int) (GameState.screenWidth * (1.0f - sideMarginX - sideWidthRatio));
-            touch.sideArea.top = (int) (GameState.screenHeight * (1.0f - sideMarginY - sideHeight));
-            touch.sideArea.right = (int) (GameState.screenWidth * (1.0f - sideMarginX));
-            touch.sideArea.bottom = (int) (GameState.screenHeight * (1.0f - sideMarginY));
+            touch.sideArea.left = (int) (GameState.screenWidthUnits * (1.0f - sideMarginX - sideWidthRatio));
+            touch.sideArea.top = (int) (GameState.screenHeightUnits * (1.0f - sideMarginY - sideHeight));
+            touch.sideArea.right = (int) (GameState.screenWidthUnits * (1.0f - sideMarginX));
+            touch.sideArea.bottom = (int) (GameState.screenHeightUnits * (1.0f - sideMarginY));
         } else {
-            touch.sideArea.left = (int) (GameState.screenWidth * (1.0f - altSideMarginX - sideWidthRatio));
-            touch.sideArea.top = (int) (GameState.screenHeight * (1.0f - altSideMarginY - sideHeight));
-            touch.sideArea.right = (int) (GameState.screenWidth * (1.0f - altSideMarginX));
-            touch.sideArea.bottom = (int) (GameState.screenHeight * (1.0f - altSideMarginY));
+            touch.sideArea.left = (int) (GameState.screenWidthUnits * (1.0f - altSideMarginX - sideWidthRatio));
+            touch.sideArea.top = (int) (GameState.screenHeightUnits * (1.0f - altSideMarginY - sideHeight));
+            touch.sideArea.right = (int) (GameState.screenWidthUnits * (1.0f - altSideMarginX));
+            touch.sideArea.bottom = (int) (GameState.screenHeightUnits * (1.0f - altSideMarginY));
         }
 
         GameUtils.setPerspective(gl);
@@ -1964,7 +1964,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             needsInit = false;
 
             this.game.scoreCalculator = new ScoreCalculator(this.game);
-            this.game.config = new Tuning();
+            this.game.config = new Hud();
             this.game.assets = new TextureLoader(gl, this.context, 40);
             this.game.timer = new ResultBanner(this.game);
             this.game.particles = new ParticlePool(this.game.assets);
@@ -2003,7 +2003,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             this.frustum = new Frustum();
             this.game.camera = new Camera(this.game);
-            this.game.menu = new Crosshair(this.game.assets, this.game.camera, this.game);
+            this.game.menu = new Turret(this.game.assets, this.game.camera, this.game);
 
             this.apacheModels = new ModelSet(this.context, engine.dismissed, this.game.assets, "apache_corps.h",
                     "apache_pale1.h", "apache_pale2.h");

@@ -13,7 +13,7 @@ final class Header2 {
         this.type = reader.readInt();
         this.count = reader.readInt();
         this.length = reader.readInt();
-        RandomUtil.newVector(reader.readInt(), reader.readInt(), reader.readInt());
-        RandomUtil.newVector(reader.readInt(), reader.readInt(), reader.readInt());
+        GameUtils.newVector(reader.readInt(), reader.readInt(), reader.readInt());
+        GameUtils.newVector(reader.readInt(), reader.readInt(), reader.readInt());
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.heli.game.app.R;
+import app.game.core.main.R;
 
 public final class HudIcon {
 	

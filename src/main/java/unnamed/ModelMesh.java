@@ -34,9 +34,9 @@ public final class ModelMesh {
         // The surface fields are used as they stand: firstVertex acts as the count and vertexCount
         // as the start into leafSurfaces.
         this.vertexCount = surface.firstVertex;
-        this.vertices = RandomUtil.allocFloatBuffer(surface.firstVertex * 3);
-        this.texCoords = RandomUtil.allocFloatBuffer(surface.firstVertex * 2);
-        this.texCoords2 = RandomUtil.allocFloatBuffer(surface.firstVertex * 2);
+        this.vertices = GameUtils.allocFloatBuffer(surface.firstVertex * 3);
+        this.texCoords = GameUtils.allocFloatBuffer(surface.firstVertex * 2);
+        this.texCoords2 = GameUtils.allocFloatBuffer(surface.firstVertex * 2);
 
         for (int i = 0; i < surface.firstVertex; i++) {
             // The vertex index is the leafSurfaces entry plus effectIndex as a base offset; both

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import app.helidroid.battle.res.R;
+import app.game.core.main.R;
 
 /**
  * Read-only list of the objectives held by the pause dialog; rows are not selectable.

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.game.mobile.client.R;
+import app.game.core.main.R;
 
 import com.digitalchocolate.ldfps.ENGINE.Opengl;
 
@@ -20,12 +20,12 @@ import java.util.ArrayList;
  */
 public final class ObjectiveToaster {
 	
-	private GameState game;
+	private Game game;
 	private Opengl view;
 	
 	public ArrayList<Objective> shown = new ArrayList<Objective>();
 	
-	public ObjectiveToaster(Opengl parent, GameState gameState) {
+	public ObjectiveToaster(Opengl parent, Game gameState) {
 	    this.game = gameState;
 	    view = parent;
 	}
@@ -36,7 +36,7 @@ public final class ObjectiveToaster {
 	 */
 	private void show(Objective objective) {
         objective.state = 1;
-        Config.settings.setFlag("obj" + String.valueOf(objective.objectiveId), "1");
+        GameState.scene.put("obj" + String.valueOf(objective.objectiveId), "1");
         shown.add(objective);
 	}
 	
@@ -51,19 +51,19 @@ public final class ObjectiveToaster {
 		// on every call.
 		if (game.levelMode < 4) {
 	    	// first tier
-			objective = Config.objectives.find(1, 1);
+			objective = GameState.timer.find(1, 1);
 		    if (objective != null) {
 		    	if ((objective.state == 0) && (game.player.percent == 100.0f)) {
 		            show(objective);
 		    	}
 		   	} 
-			objective = Config.objectives.find(1, 2);
+			objective = GameState.timer.find(1, 2);
 		   	if (objective != null) {
 		   		if ((objective.state == 0) && (game.player.stats.hits == 0)) {
 		           show(objective);
 		   		}
 		   	} 
-		    objective = Config.objectives.find(1, 3);
+		    objective = GameState.timer.find(1, 3);
 	    	if (objective != null) {
 	    		if ((objective.state == 0) && (game.player.damageTaken == 0)) {
 	    			if (game.player.stats.hits < 60) {
@@ -71,7 +71,7 @@ public final class ObjectiveToaster {
 	    			}
 	    		}
 	    	} 
-			objective = Config.objectives.find(1, 4);
+			objective = GameState.timer.find(1, 4);
 			if (objective != null) {
 				if ((objective.state == 0) && (game.player.damageTaken == 0)) {
 				    if (game.player.stats.jumped) {
@@ -79,13 +79,13 @@ public final class ObjectiveToaster {
 				    }
 				}
 			}
-			objective = Config.objectives.find(1, 5);
+			objective = GameState.timer.find(1, 5);
 			if (objective != null) {
 				if ((objective.state == 0) && (game.world.storm)) {
 				    show(objective);
 				}
 			}
-			objective = Config.objectives.find(1, 6);
+			objective = GameState.timer.find(1, 6);
 			if (objective != null) {
 				if ((objective.state == 0) && (game.player.damageTaken == 0)) {
 					if (game.player.stats.dodged) {
@@ -93,13 +93,13 @@ public final class ObjectiveToaster {
 				    }
 				}
 			}
-		    objective = Config.objectives.find(1, 7);
+		    objective = GameState.timer.find(1, 7);
 		    if (objective != null) {
 		    	if ((objective.state == 0) && game.world.night) {
 		            show(objective);
 		        }
 		    } 
-		    objective = Config.objectives.find(1, 8);
+		    objective = GameState.timer.find(1, 8);
 		    if (objective != null) {
 		    	if ((objective.state == 0) && (game.player.damageTaken == 0)) {
 		            if (game.player.stats.crashed) {
@@ -107,26 +107,26 @@ public final class ObjectiveToaster {
 		            }
 		        }
 		    } 
-		    objective = Config.objectives.find(1, 9);
+		    objective = GameState.timer.find(1, 9);
 		    if (objective != null) {
-		    	if ((objective.state == 0) && (Config.elapsedTime <= 8)) {
+		    	if ((objective.state == 0) && (GameState.elapsedTime <= 8)) {
 		            show(objective);
 		        }
 		    } 
-	    	objective = Config.objectives.find(1, 10);
+	    	objective = GameState.timer.find(1, 10);
 	    	if (objective != null) {
 	    		if ((objective.state == 0) && (game.player.stats.landed)) {
 		            show(objective);
 	    		}
 	    	} 
-	    	objective = Config.objectives.find(1, 11);
+	    	objective = GameState.timer.find(1, 11);
 		    if (objective != null) {
 		    	// Matches when percent has dropped to zero or below.
 		    	if ((objective.state == 0) && (game.player.percent <= 0.0f)) {
 		            show(objective);
 		        }
 		    } 
-		    objective = Config.objectives.find(1, 30);
+		    objective = GameState.timer.find(1, 30);
 		    if (objective != null) {
 		    	if ((objective.state == 0) && (game.player.stats.hits == 0) &&
 		    		(game.player.percent == 100.0f)) {
@@ -136,49 +136,49 @@ public final class ObjectiveToaster {
 		    
     	} else if ((game.levelMode >= 4) && (game.levelMode < 10)) {
     		// second tier
-		    objective = Config.objectives.find(2, 12);
+		    objective = GameState.timer.find(2, 12);
 		    if (objective != null) {
 		    	if ((objective.state == 0) && (game.player.lives >= 5)) {
 		            show(objective);
 		        }
 		    } 	
-		    objective = Config.objectives.find(2, 13);
+		    objective = GameState.timer.find(2, 13);
 		    if (objective != null) {
 		    	if ((objective.state == 0) && (game.player.percent >= 90.0f)) {
 		            show(objective);
 		    	}
 		    } 
-		    objective = Config.objectives.find(2, 14);
+		    objective = GameState.timer.find(2, 14);
 		    if (objective != null) {
 		    	if ((objective.state == 0) && (game.player.streak >= 3)) {
 		           show(objective);
 		        }
 		    } 
-		    objective = Config.objectives.find(2, 15);
+		    objective = GameState.timer.find(2, 15);
 		    if (objective != null) {
 		    	if ((objective.state == 0) && (game.player.damageTaken == 0)) {
 		            show(objective);
 		        }
 		    } 
-			objective = Config.objectives.find(2, 16);
+			objective = GameState.timer.find(2, 16);
 			if (objective != null) {
 				if ((objective.state == 0) && (game.player.damageTaken == 0) && (game.player.stats.hits < 70)) {
 				    show(objective);
 				}
 			} 
-			objective = Config.objectives.find(2, 17);
+			objective = GameState.timer.find(2, 17);
 			if (objective != null) {
 				if ((objective.state == 0) && (game.player.stats.hits == 0)) {
 					 show(objective);
 				}
 			} 
-			objective = Config.objectives.find(2, 19);
+			objective = GameState.timer.find(2, 19);
 			if (objective != null) {
 				if ((objective.state == 0) && (game.player.percent <= 5.0f)) {
 					 show(objective);
 				}
 			}
-			objective = Config.objectives.find(2, 20);
+			objective = GameState.timer.find(2, 20);
 			if (objective != null) {
 				if ((objective.state == 0) && (game.stats.ready == true)) {
 					 show(objective);
@@ -187,31 +187,31 @@ public final class ObjectiveToaster {
 			
 		} else if ((game.levelMode >= 10)) {
     		// third tier
-		    objective = Config.objectives.find(3, 21);
+		    objective = GameState.timer.find(3, 21);
 		    if (objective != null) {
 		    	if ((objective.state == 0) && (game.player.misses == 0)) {
 		           show(objective);
 		        }
 		    } 
-		    objective = Config.objectives.find(3, 22);
+		    objective = GameState.timer.find(3, 22);
 		    if (objective != null) {
 		    	if ((objective.state == 0) && (game.player.percent >= 80.0f)) {
 		            show(objective);
 		        }
 		    } 
-		    objective = Config.objectives.find(3, 23);
+		    objective = GameState.timer.find(3, 23);
 		    if (objective != null) {
 		    	if ((objective.state == 0) && (game.player.lives >= 10)) {
 		            show(objective);
 		        }
 		    } 
-		    objective = Config.objectives.find(3, 24);
+		    objective = GameState.timer.find(3, 24);
 		    if (objective != null) {
 		    	if ((objective.state == 0) && (game.player.stats.hits == 0)) {
 		            show(objective);
 		        }
 		    } 
-		    objective = Config.objectives.find(3, 26);
+		    objective = GameState.timer.find(3, 26);
 		    if (objective != null) {
 		    	// Can only match on level mode 16.
 		    	if ((objective.state == 0) && (game.levelMode == 16)) {
@@ -221,45 +221,45 @@ public final class ObjectiveToaster {
     	}
 		
 		// fourth tier, checked on every level
-		objective = Config.objectives.find(4, 27);
+		objective = GameState.timer.find(4, 27);
 	    if (objective != null) {
 	    	// Adds the saved star total to this round's sky score, e.g. 25 + 5 = 30 meets the
 	    	// goal.
-	    	if ((objective.state == 0) && (Config.collectedStars + game.sky.score >= 30)) {
+	    	if ((objective.state == 0) && (GameState.stars + game.sky.score >= 30)) {
 	            show(objective);
 	        }
 	    } 
-	    objective = Config.objectives.find(4, 28);
+	    objective = GameState.timer.find(4, 28);
 	    if (objective != null) {
-	    	if ((objective.state == 0) && (Config.collectedStars + game.sky.score >= 70)) {
+	    	if ((objective.state == 0) && (GameState.stars + game.sky.score >= 70)) {
 	            show(objective);
 	        }
 	    } 
 		// The recount must come after every objective above, so that completedCount includes the
 		// ones just completed.
-		Config.objectives.recount();
-		objective = Config.objectives.find(4, 18);
+		GameState.timer.recount();
+		objective = GameState.timer.find(4, 18);
 		if (objective != null) {
-			if ((objective.state == 0) && (Config.objectives.completedCount >= 8)) {
+			if ((objective.state == 0) && (GameState.timer.completedCount >= 8)) {
 				 show(objective);
 				 // The recount runs again so that the higher thresholds below can count this
 				 // objective.
-				 Config.objectives.recount();
+				 GameState.timer.recount();
 			}
 		} 
-		objective = Config.objectives.find(4, 25);
+		objective = GameState.timer.find(4, 25);
 		if (objective != null) {
-			if ((objective.state == 0) && (Config.objectives.completedCount >= 16)) {
+			if ((objective.state == 0) && (GameState.timer.completedCount >= 16)) {
 				 show(objective);
-				 Config.objectives.recount();
+				 GameState.timer.recount();
 			}
 		} 
-		objective = Config.objectives.find(4, 29);
+		objective = GameState.timer.find(4, 29);
 		if (objective != null) {
 			// With the default maxCount of 30, 29 completed objectives are needed.
-			if ((objective.state == 0) && (Config.objectives.completedCount >= Config.objectives.maxCount - 1)) {
+			if ((objective.state == 0) && (GameState.timer.completedCount >= GameState.timer.maxCount - 1)) {
 				 show(objective);
-				 Config.objectives.recount();
+				 GameState.timer.recount();
 			}
 		} 
 	}

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 
-import app.helidroid.battle.res.R;
+import app.game.core.main.R;
 import com.digitalchocolate.ldfps.MainActivity;
 
 /**
@@ -63,16 +63,16 @@ public final class OptionsDialog extends Dialog implements View.OnClickListener{
 	    forceBox = (CheckBox)findViewById(R.id.forceen);
 	    leftHandedBox = (CheckBox)findViewById(R.id.gauche);
 	    
-	    muteBox.setChecked(Globals.mute);
-	    muteSoundBox.setChecked(Globals.muteSound);
-	    cameraBox.setChecked(Globals.dynamicCamera);
-	    forceBox.setChecked(Globals.forceEnabled);
-	    leftHandedBox.setChecked(Globals.leftHanded);
-	    vibrateBox.setChecked(Globals.vibrate);
+	    muteBox.setChecked(GameState.mute);
+	    muteSoundBox.setChecked(GameState.soundMuted);
+	    cameraBox.setChecked(GameState.highQuality);
+	    forceBox.setChecked(GameState.forceEnabled);
+	    leftHandedBox.setChecked(GameState.paused);
+	    vibrateBox.setChecked(GameState.cheatsEnabled);
 	    
 	    // Snapshot taken at open so onStop can tell whether this flag changed; objectives are
 	    // reloaded only on a real change.
-	    forceInitial = Globals.forceEnabled;
+	    forceInitial = GameState.forceEnabled;
 	    
 	    aboutButton = (ImageButton)findViewById(R.id.btapropos);
 	    aboutButton.setOnClickListener(this);
@@ -92,12 +92,12 @@ public final class OptionsDialog extends Dialog implements View.OnClickListener{
 		final boolean isForceEnable = forceBox.isChecked();
 		final boolean isLeftHanded = leftHandedBox.isChecked();
 		
-		Globals.vibrate = isVibrationEnable;
-		Globals.mute = isMuted;
-		Globals.muteSound = isSoundMuted;
-		Globals.dynamicCamera = isCameraDyn;
-		Globals.forceEnabled = isForceEnable;
-		Globals.leftHanded = isLeftHanded;
+		GameState.cheatsEnabled = isVibrationEnable;
+		GameState.mute = isMuted;
+		GameState.soundMuted = isSoundMuted;
+		GameState.highQuality = isCameraDyn;
+		GameState.forceEnabled = isForceEnable;
+		GameState.paused = isLeftHanded;
 		
 		// The file name and keys must match the ones read at startup, or saved settings are
 		// ignored on the next launch.
@@ -124,16 +124,16 @@ public final class OptionsDialog extends Dialog implements View.OnClickListener{
 		// Music follows the sound checkbox only; the separate mute flag is stored but does not
 		// drive this branch.
 		if(!isSoundMuted){
-			Globals.startMusic(context);
+			GameState.loadSounds(context);
 		}
 		else{
-			Globals.stopMusic();
+			GameState.releaseSounds();
 		}
 		
 		if(isForceEnable != forceInitial){
 			activity.loadObjectives();
 		}
-		Globals.playClickSound();
+		GameState.playClickSound();
 	}
 	
 }

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.helidroid.battle.res.R;
+import app.game.core.main.R;
 import com.digitalchocolate.ldfps.ENGINE.Opengl;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public final class PauseDialog extends Dialog implements View.OnClickListener , 
 	 * pause.
 	 */
 	private final void saveSensitivity(){
-		Globals.sensitivity = sensitivitySeek.getProgress();
+		GameState.sensitivity = sensitivitySeek.getProgress();
 		
 		// gameScene may be null, so the renderer is only updated when a scene exists.
 		if(gameScene != null){
@@ -64,7 +64,7 @@ public final class PauseDialog extends Dialog implements View.OnClickListener , 
 		
 		SharedPreferences sPref = glView.getSharedPreferences("HelidroidBattle", 0);
 		SharedPreferences.Editor sEdit = sPref.edit();
-		sEdit.putInt("sensibility", Globals.sensitivity);
+		sEdit.putInt("sensibility", GameState.sensitivity);
 
 		sEdit.commit();
 		
@@ -104,13 +104,13 @@ public final class PauseDialog extends Dialog implements View.OnClickListener , 
 		sensitivitySeek = (SeekBar)findViewById(R.id.seeksens);
 		sensitivitySeek.setOnSeekBarChangeListener(this);
 		progressText = (TextView)findViewById(R.id.textViewProgress);
-		progressText.setText(Globals.sensitivity + " %");
+		progressText.setText(GameState.sensitivity + " %");
 		
 		titleText = (TextView)findViewById(R.id.textTitre);
 		scoreText = (TextView)findViewById(R.id.textScore);
 		// Set after the listener is attached, so onProgressChanged also refreshes the percent
 		// label.
-		sensitivitySeek.setProgress(Globals.sensitivity);
+		sensitivitySeek.setProgress(GameState.sensitivity);
 		resumeButton = (Button)findViewById(R.id.btresume);
 		resumeButton.setOnClickListener(this);
 		
@@ -121,9 +121,9 @@ public final class PauseDialog extends Dialog implements View.OnClickListener , 
 		resumeButton.setTypeface(font);
 		quitButton.setTypeface(font);
 		
-		if(Globals.objectiveManager != null){
+		if(GameState.timer != null){
 			// This uses gameScene without a null check, unlike saveSensitivity.
-			objectives = Globals.objectiveManager.getObjectives(gameScene.levelMode);
+			objectives = GameState.timer.pickAvailable(gameScene.levelMode);
 		}
 		else{
 			objectives = new ArrayList<Objective>();
@@ -137,7 +137,7 @@ public final class PauseDialog extends Dialog implements View.OnClickListener , 
 		titleText.setText("PAUSE");
 		scoreText.setText("");
 
-		if(!Globals.campaignMode){
+		if(!GameState.gameOver){
 			// INVISIBLE keeps the layout space, so the dialog size stays the same across modes.
 			layoutObjective.setVisibility(View.INVISIBLE);
 		}
@@ -170,7 +170,7 @@ public final class PauseDialog extends Dialog implements View.OnClickListener , 
 	public final void onStart(){
 		super.onStart();
 		
-		Globals.pauseSounds();
+		GameState.pauseMusic();
 		
 	}
 	@Override

@@ -27,7 +27,7 @@ public final class Pickup {
     
     private void respawn() {
         // Assumes rocketSpawns is not empty; a zero size leaves no valid index.
-        final int randomInt = RandomUtil.randomInt(this.game.sensor.rocketSpawns.size());
+        final int randomInt = GameUtils.randomInt(this.game.sensor.rocketSpawns.size());
         this.sprite.position = this.game.sensor.rocketSpawns.get(randomInt);
     }
 

@@ -9,7 +9,7 @@ import javax.microedition.khronos.opengles.GL10;
 public final class PlayerCar {
     float fireCooldown;
     Game game;
-    ProjectileManager arena;
+    ArenaRenderer arena;
     private Billboard flame;
     public AngleCalculator physics;
     public Cannon weapon;
@@ -67,7 +67,7 @@ public final class PlayerCar {
         this.settings = settings;
         this.flame = new Billboard(game.sensor, game.assets, game.renderer);
         this.weapon = new Cannon(game.renderer, game);
-        this.arena = new ProjectileManager(arenaConfig, game);
+        this.arena = new ArenaRenderer(arenaConfig, game);
         this.physics = new AngleCalculator();
         this.sirenEffect = new PlayerState(game);
     }
@@ -150,7 +150,7 @@ public final class PlayerCar {
         this.game.textures.pauseSound(1);
         this.game.sound.setLoop("crash", false, 0.0f);
         this.game.particles.emit(this.position, 10, 3.0f, 3.0f, 0);
-        Tuning cfg = this.game.config;
+        Hud cfg = this.game.config;
         // Must follow the sound shutdown so a level check elsewhere sees a fully stopped car.
         GameState.level = 10;
         this.gunmeActive = false;
@@ -220,10 +220,10 @@ public final class PlayerCar {
                 this.fireCooldown = 0.09f;
                 this.weapon.fire(this.position, this.heading.y);
             }
-            Crosshair menu = this.game.menu;
+            Turret menu = this.game.menu;
             float dist = menu.context.player.target.distance;
             float maxDist = menu.context.player.tracking.range;
-            // Crosshair is drawn only while the owner is within menu.scale of the point (3, 0);
+            // Turret is drawn only while the owner is within menu.scale of the point (3, 0);
             // alpha fades from 1 at the centre to 0 at that edge.
             if (!(menu.owner.position.x > 3.0f + menu.scale ||
                 menu.owner.position.x < 3.0f - menu.scale ||
@@ -373,11 +373,11 @@ public final class PlayerCar {
         }
         // Rotation is kept within about plus or minus 360 by one wrap per frame.
         if (s.game.player.rotation.y > 360.0f) {
-            Player player = s.game.player;
+            PlayerCar player = s.game.player;
             player.rotation.y -= 360.0f;
         }
         if (s.game.player.rotation.y < -360.0f) {
-            Player player2 = s.game.player;
+            PlayerCar player2 = s.game.player;
             player2.rotation.y = 360.0f + player2.rotation.y;
         }
         s.game.renderer.setChannelAcceleration(2, -80.0f);

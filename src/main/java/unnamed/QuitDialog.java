@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import app.helidroid.battle.res.R;
+import app.game.core.main.R;
 import com.digitalchocolate.ldfps.MainActivity;
 
 import java.util.List;
@@ -51,14 +51,14 @@ public final class QuitDialog extends Dialog implements View.OnClickListener{
 			dismiss();
 			
 			// Set before finishing so other code can treat the teardown as a user quit.
-			Globals.quitting = true;
-			Globals.stopMusic();
+			GameState.quitting = true;
+			GameState.releaseSounds();
 			activity.finish();
 			
 		}
 		
 		if(v == twitterButton){
-			Globals.playClickSound();
+			GameState.playClickSound();
 			
 		    Intent shareTwitterIntent = new Intent(android.content.Intent.ACTION_SEND);
 			shareTwitterIntent.setType("text/plain");	
@@ -94,7 +94,7 @@ public final class QuitDialog extends Dialog implements View.OnClickListener{
 		}
 		
 		if(v == facebookButton){
-			Globals.playClickSound();
+			GameState.playClickSound();
 			
             Intent shareFBIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareFBIntent.setType("text/plain");	
@@ -126,7 +126,7 @@ public final class QuitDialog extends Dialog implements View.OnClickListener{
 		}
 		
 		if(v == shareButton){
-			Globals.playClickSound();
+			GameState.playClickSound();
 			
 			final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
    			shareIntent.setType("text/plain");	

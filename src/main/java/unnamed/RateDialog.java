@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import app.helidroid.battle.res.R;
+import app.game.core.main.R;
 import com.digitalchocolate.ldfps.MainActivity;
 
 import java.util.List;
@@ -53,8 +53,8 @@ public final class RateDialog extends Dialog implements View.OnClickListener{
 		if(v == this.okButton){
 			dismiss();
 			
-			Globals.quitting = true;
-			Globals.stopMusic();
+			GameState.quitting = true;
+			GameState.releaseSounds();
 			activity.finish();
 			
 		}
@@ -79,8 +79,8 @@ public final class RateDialog extends Dialog implements View.OnClickListener{
 			// Quits right after opening the store, the same as the ok button.
 			dismiss();
 			
-			Globals.quitting = true;
-			Globals.stopMusic();
+			GameState.quitting = true;
+			GameState.releaseSounds();
 			activity.finish();
 			
 		}
@@ -88,7 +88,7 @@ public final class RateDialog extends Dialog implements View.OnClickListener{
 		
 		if(v == twitterButton){
 			
-			Globals.playClickSound();
+			GameState.playClickSound();
 			
 		    Intent shareTwitterIntent = new Intent(android.content.Intent.ACTION_SEND);
 			shareTwitterIntent.setType("text/plain");	
@@ -119,7 +119,7 @@ public final class RateDialog extends Dialog implements View.OnClickListener{
 		}
 		
 		if(v == facebookButton){
-			Globals.playClickSound();
+			GameState.playClickSound();
 			
             Intent shareFBIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareFBIntent.setType("text/plain");	
@@ -151,7 +151,7 @@ public final class RateDialog extends Dialog implements View.OnClickListener{
 		
 		if(v == shareButton){
 			
-			Globals.playClickSound();
+			GameState.playClickSound();
 			
             final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
     			shareIntent.setType("text/plain");	

@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.digitalchocolate.ldfps.ENGINE.Opengl;
 import com.digitalchocolate.ldfps.SelectActivity;
 
-import app.game.main.res.R;
+import app.game.core.main.R;
 
 /**
  * Lets the player pick a starting round; buttons for locked rounds are hidden when the dialog is
@@ -37,7 +37,7 @@ public final class RoundSelectDialog extends Dialog implements View.OnClickListe
      * must be set first.
      */
     private void startRound(int round) {
-        GameConstants.selectedRound = round;
+        GameState.selectedRound = round;
         activity.finish();
         Intent intent = new Intent(activity, Opengl.class);
         activity.startActivity(intent);
@@ -88,21 +88,21 @@ public final class RoundSelectDialog extends Dialog implements View.OnClickListe
         round20Button.setTypeface(typeFace);
 
         // A count of zero or below means the checkpoint is locked.
-        if (GameConstants.round5Unlocked <= 0) {
+        if (GameState.round5Unlocked <= 0) {
             round5Button.setVisibility(View.GONE);
         }
-        if (GameConstants.round10Unlocked <= 0) {
+        if (GameState.round10Unlocked <= 0) {
             round10Button.setVisibility(View.GONE);
         }
-        if (GameConstants.round15Unlocked <= 0) {
+        if (GameState.round15Unlocked <= 0) {
             round15Button.setVisibility(View.GONE);
         }
         // The resume button is hidden when the next round is itself a checkpoint, since that round
         // already has its own button.
-        if (GameConstants.currentRound + 1 == 5 || GameConstants.currentRound + 1 == 10 || GameConstants.currentRound + 1 == 15) {
+        if (GameState.currentRound + 1 == 5 || GameState.currentRound + 1 == 10 || GameState.currentRound + 1 == 15) {
             round20Button.setVisibility(View.GONE);
         } else {
-            round20Button.setText("Round " + String.valueOf(GameConstants.currentRound + 1));
+            round20Button.setText("Round " + String.valueOf(GameState.currentRound + 1));
         }
     }
 }

@@ -217,19 +217,19 @@ public final class ScoreDialog extends Dialog implements View.OnClickListener {
 		if (state.levelMode == 4) {
 			if (state.startValue > GameState.round5Unlocked) {
 				GameState.round5Unlocked = state.startValue;
-				GameState.scene.saveValue("round5", String.valueOf(GameState.round5Unlocked));
+				GameState.scene.put("round5", String.valueOf(GameState.round5Unlocked));
 			}
 		}
 		if (state.levelMode == 9) {
 			if (state.startValue > GameState.round10Unlocked) {
 				GameState.round10Unlocked = state.startValue;
-				GameState.scene.saveValue("round10", String.valueOf(GameState.round10Unlocked));
+				GameState.scene.put("round10", String.valueOf(GameState.round10Unlocked));
 			}
 		}
 		if (state.levelMode == 14) {
 			if (state.startValue > GameState.round15Unlocked) {
 				GameState.round15Unlocked = state.startValue;
-				GameState.scene.saveValue("round15", String.valueOf(GameState.round15Unlocked));
+				GameState.scene.put("round15", String.valueOf(GameState.round15Unlocked));
 			}
 		}
 		
@@ -243,8 +243,8 @@ public final class ScoreDialog extends Dialog implements View.OnClickListener {
 			GameState.deaths = state.startValue;
 			GameState.currentRound = state.levelMode;
 			
-			GameState.scene.saveValue("score", String.valueOf(GameState.deaths));
-			GameState.scene.saveValue("round", String.valueOf(GameState.currentRound));
+			GameState.scene.put("score", String.valueOf(GameState.deaths));
+			GameState.scene.put("round", String.valueOf(GameState.currentRound));
 		}
 		
 		// All four counters start at once after 1 s; stage 4 never plays the coin sound.

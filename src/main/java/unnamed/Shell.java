@@ -39,7 +39,7 @@ public final class Shell {
         this.velocity = new AngleCalculator();
         this.target = new Vector3(0.0f, 0.0f, 0.0f);
         // Picks one of four textures at random for variety.
-        this.texture = RandomUtil.randomInt(4);
+        this.texture = GameUtils.randomInt(4);
         this.waiting = true;
     }
 }

@@ -48,7 +48,7 @@ public final class ShellManager {
                 int n2;
                 // Retries random picks until a free spawn turns up, so each shell gets a distinct
                 // position.
-                for (n2 = RandomUtil.randomInt(n); array[n2] != -1; n2 = RandomUtil.randomInt(n)) {}
+                for (n2 = GameUtils.randomInt(n); array[n2] != -1; n2 = GameUtils.randomInt(n)) {}
                 array[n2] = 1;
                 // Assumes config.points holds at least level entries, one timing pair per shell.
                 this.shells.add(new Shell(this, game.sensor.turretSpawns.get(n2), game.config.points[j].maxTime, game.config.points[j].fireDelay));

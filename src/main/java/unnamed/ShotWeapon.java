@@ -7,7 +7,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class ShotWeapon extends ArenaRenderer {
 
-	public ShotWeapon(ArenaConfig model, GameState gameState) {
+	public ShotWeapon(RocketModel model, Game gameState) {
 		super(model, gameState);
 	}
 	

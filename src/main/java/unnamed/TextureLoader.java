@@ -269,7 +269,7 @@ public final class TextureLoader {
         // rows are tightly packed
         gl.glPixelStorei(GL10.GL_UNPACK_ALIGNMENT, 1);
 
-        float scale = GameConstants.zoomScale;
+        float scale = GameState.zoomScale;
         // 16384 = 128*128 pixels with three channels each.
         for (int col = 0; col < 16384; col++) {
             // gather the colors from the palette
@@ -318,7 +318,7 @@ public final class TextureLoader {
 
         // Uses the next free slot without bounds checking against capacity.
         gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureIds[textureCount]);
-        ByteBuffer buf = RandomUtil.allocByteBuffer(49152);
+        ByteBuffer buf = GameUtils.allocByteBuffer(49152);
         for (int i = 0; i < 49152; i++) {
             // Values are at most 255, and the byte cast keeps their low 8 bits for
             // GL_UNSIGNED_BYTE.

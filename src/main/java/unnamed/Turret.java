@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.game.mobile.client.R;
+import app.game.core.main.R;
 
 /**
  * Sizes the box and reticle quads and loads the three HUD textures once, at construction.
@@ -14,7 +14,7 @@ public final class Turret {
 	/**
 	 * Pitch limit is set from the speed cap.
 	 */
-	float minPitch = -Config.maxSpeed;
+	float minPitch = -GameState.maxSpeed;
 	
 	float speed = 10.0f;
 	float zoom = 1.0f;
@@ -33,9 +33,9 @@ public final class Turret {
 	int viseurSmallTexture;
 	int radarTexture;
 	Camera owner;
-	GameState context;
+	Game context;
 		
-	public Turret(TextureLoader textures, Camera owner, GameState gameState) {
+	public Turret(TextureLoader textures, Camera owner, Game gameState) {
 		this.host = textures;
 		
   	    // The quads are centred on the origin, e.g. a size of 4 spans -2 to 2.

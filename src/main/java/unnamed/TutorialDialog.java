@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import app.helidroid.battle.res.R;
+import app.game.core.main.R;
 import com.digitalchocolate.ldfps.ENGINE.Opengl;
 import com.digitalchocolate.ldfps.MainActivity;
 import com.digitalchocolate.ldfps.SelectActivity;
@@ -38,14 +38,14 @@ public final class TutorialDialog extends Dialog implements
 		if(v == yesButton){
 			
 			// Reset the game state before starting the tutorial
-			Globals.selectedLevel = 0;
-			Globals.selectedHelicopter = 0;
-			Globals.campaignMode = false;
-			Globals.tutorialMode = true;
-			Globals.survivalMode = false;
-			Globals.arcadeMode = false;
-			Globals.freeFlightMode = false;
-			Globals.currentRound = 0;
+			GameState.coins = 0;
+			GameState.kills = 0;
+			GameState.gameOver = false;
+			GameState.bonusUnlocked = true;
+			GameState.loading = false;
+			GameState.dirty = false;
+			GameState.touchLocked = false;
+			GameState.selectedRound = 0;
 			
 			final Intent i;
 			i = new Intent(activity, Opengl.class);
@@ -55,7 +55,7 @@ public final class TutorialDialog extends Dialog implements
 		
 		if(v == noButton){
 			// Set only for no; after choosing yes, the prompt can still come up next time.
-			Globals.showTutorial = false;
+			GameState.showTutorial = false;
 			
 			final Intent i;
 			i = new Intent(activity, SelectActivity.class);

@@ -2,14 +2,14 @@ package unnamed;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import app.game.mobile.client.R;
+import app.game.core.main.R;
 
 /**
  * The step advances only through finishStep, and each step waits for its own gesture.
  */
 public final class TutorialOverlay {
 	// step-by-step swipe gesture tutorial
-	private GameState game;
+	private Game game;
 	private float timer = 0.0f;
 	private int step = 1;
 	private boolean firstFrame = true;
@@ -41,7 +41,7 @@ public final class TutorialOverlay {
 	private int horizontalTex;
 	private int horizontalTex2;
 	
-	public TutorialOverlay(GameState gameState) {
+	public TutorialOverlay(Game gameState) {
 		this.game = gameState;
 		this.font = game.fontMain.charWidth;
   		tip1 = game.context.getString(R.string.tutorial1);
@@ -82,11 +82,11 @@ public final class TutorialOverlay {
 	 */
 	private void drawTwoLines(String line1, String line2) {
 		int size = line1.length();
-	    int offset = (int) (Config.screenWidth / 2 - (size * font * 0.85f) / 2.0f);
+	    int offset = (int) (GameState.screenWidth / 2 - (size * font * 0.85f) / 2.0f);
 	    game.fontMain.drawText(line1, offset, -20, 0, true);
 	    if (!line2.equals("")) {
 	    	size = line2.length();
-		    offset = (int) (Config.screenWidth / 2 - (size * font * 0.85f) / 2.0f);
+		    offset = (int) (GameState.screenWidth / 2 - (size * font * 0.85f) / 2.0f);
 		    // The second line sits 1.05 font heights lower and is skipped when empty.
 		    game.fontMain.drawText(line2, offset, (int) (-20 - 1.05f * font), 0, true);
 	    }
@@ -100,21 +100,21 @@ public final class TutorialOverlay {
 		// For 4 seconds after a step ends, only the "Bravo" banner is drawn, and the timer is
 		// paused.
 		if (finishing) {
-			this.timer += Config.frameTime;
+			this.timer += GameState.frameTime;
 			if (timer > 4.0f) {
 				this.timer = 0.0f;
 				finishing = false;
 			} else {
 				// success banner between two steps
 				game.timer.running = false;
-				TimerBanner banner = game.timer;
+				ResultBanner banner = game.timer;
 				gl.glLoadIdentity();
-				gl.glTranslatef(400.0f, Config.screenHeight - 85, 0.0f);
+				gl.glTranslatef(400.0f, GameState.screenHeight - 85, 0.0f);
 				// 3553 is GL_TEXTURE_2D.
 				gl.glBindTexture(3553, banner.game.assets.textureIds[banner.textureIndex]);
 				gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
 				banner.quad.draw(gl);
-				banner.game.fontMain.drawText("Bravo", 350, Config.screenHeight - 85 - 12, 0, true);
+				banner.game.fontMain.drawText("Bravo", 350, GameState.screenHeight - 85 - 12, 0, true);
 				return;
 			}
 		}
@@ -125,10 +125,10 @@ public final class TutorialOverlay {
 		  	    game.sound.play("not1", false, 0.3f);
 		  	    // Flips the unit Y axis and scales it to pixels, with a 40/30 px margin so the
 		  	    // arrow stays inside the area.
-		  	    this.topY = (Config.screenHeightUnits - game.stats.screenRect.top) * Config.screenHeight / Config.screenHeightUnits - 40;
-		  	    this.bottomY = (Config.screenHeightUnits - game.stats.screenRect.bottom) * Config.screenHeight / Config.screenHeightUnits + 30;
+		  	    this.topY = (GameState.screenHeightUnits - game.stats.screenRect.top) * GameState.screenHeight / GameState.screenHeightUnits - 40;
+		  	    this.bottomY = (GameState.screenHeightUnits - game.stats.screenRect.bottom) * GameState.screenHeight / GameState.screenHeightUnits + 30;
 			}
-			this.phase += Config.frameTime;
+			this.phase += GameState.frameTime;
 			// Maps sin to 0..1, so the arrow swings between bottomY and topY.
 			pulse = (float) ((Math.sin(phase) + 1.0) / 2.0);
 			// Fades in as phase grows and caps alpha at 0.8.
@@ -147,10 +147,10 @@ public final class TutorialOverlay {
 			    this.firstFrame = false;	
 			    this.phase = 0.0f;
 		  	    game.sound.play("not1", false, 0.3f);
-		  	    leftX = game.stats.targetRect.left * Config.screenWidth / Config.screenWidthUnits + 10;
-		  	    rightX = game.stats.targetRect.right * Config.screenWidth / Config.screenWidthUnits - 10;
+		  	    leftX = game.stats.targetRect.left * GameState.screenWidth / GameState.screenWidthUnits + 10;
+		  	    rightX = game.stats.targetRect.right * GameState.screenWidth / GameState.screenWidthUnits - 10;
 			}
-			this.phase += Config.frameTime * 1.5f;
+			this.phase += GameState.frameTime * 1.5f;
 			lerp = (float) ((Math.sin(phase) + 1.0f) / 2.0f);
 			gl.glColor4f(1.0f, 1.0f, 1.0f, (phase > 0.8f ? 0.8f : phase));
 			gl.glPushMatrix();
@@ -167,10 +167,10 @@ public final class TutorialOverlay {
 			    this.firstFrame = false;	
 			    this.phase = 0.0f;
 		  	    game.sound.play("not1", false, 0.3f);
-		  	    this.topY = (Config.screenHeightUnits - game.stats.targetRect.top) * Config.screenHeight / Config.screenHeightUnits - 10;
-		  	    this.bottomY = (Config.screenHeightUnits - game.stats.targetRect.bottom) * Config.screenHeight / Config.screenHeightUnits + 30;
+		  	    this.topY = (GameState.screenHeightUnits - game.stats.targetRect.top) * GameState.screenHeight / GameState.screenHeightUnits - 10;
+		  	    this.bottomY = (GameState.screenHeightUnits - game.stats.targetRect.bottom) * GameState.screenHeight / GameState.screenHeightUnits + 30;
 			}
-			this.phase += Config.frameTime * 1.5f;
+			this.phase += GameState.frameTime * 1.5f;
 			pulse = (float) ((Math.sin(phase) + 1.0f) / 2.0f);
 			gl.glColor4f(1.0f, 1.0f, 1.0f, (phase > 0.8f ? 0.8f : phase));
 			gl.glPushMatrix();
@@ -187,10 +187,10 @@ public final class TutorialOverlay {
 			    this.firstFrame = false;	
 			    this.phase = 0.0f;
 		  	    game.sound.play("not1", false, 0.3f);
-   	            leftX = game.stats.screenRect.left * Config.screenWidth / Config.screenWidthUnits + 20;
-   	            rightX = game.stats.screenRect.right * Config.screenWidth / Config.screenWidthUnits - 20;
+   	            leftX = game.stats.screenRect.left * GameState.screenWidth / GameState.screenWidthUnits + 20;
+   	            rightX = game.stats.screenRect.right * GameState.screenWidth / GameState.screenWidthUnits - 20;
 			}
-			this.phase += Config.frameTime * 1.5f;
+			this.phase += GameState.frameTime * 1.5f;
 			lerp = (float) ((Math.sin(phase) + 1.0f) / 2.0f);
 			gl.glColor4f(1.0f, 1.0f, 1.0f, (phase > 0.8f ? 0.8f : phase));
 			gl.glPushMatrix();
@@ -211,7 +211,7 @@ public final class TutorialOverlay {
 		  	    game.sound.play("not1", false, 0.3f);
    	            
 			}
-			this.phase += Config.frameTime * 2.6f;
+			this.phase += GameState.frameTime * 2.6f;
 			if (this.phase > 6.2831853f) {
 				// Wraps to pi - 1 rather than to pi. This leaves a pause of about 1 / 2.6 ≈ 0.38 s
 				// with the arrow parked at rightX (cos 2pi gives lerp 1) before the next sweep.
@@ -219,9 +219,9 @@ public final class TutorialOverlay {
 				this.phase2 = 0.0f;
 			}
 			if (this.phase >= (float) Math.PI) {
-				this.phase2 += Config.frameTime;
-				leftX = game.stats.barRect.left * Config.screenWidth / Config.screenWidthUnits + 140;
-   	            rightX = game.stats.barRect.right * Config.screenWidth / Config.screenWidthUnits - 100;
+				this.phase2 += GameState.frameTime;
+				leftX = game.stats.barRect.left * GameState.screenWidth / GameState.screenWidthUnits + 140;
+   	            rightX = game.stats.barRect.right * GameState.screenWidth / GameState.screenWidthUnits - 100;
 				lerp = (float) ((Math.cos(phase) + 1.0f) / 2.0f);
 				if (phase2 < 0.4f) {
 					// Fades in over 0.4 s until alpha reaches 0.8.
@@ -252,7 +252,7 @@ public final class TutorialOverlay {
 					game.player.finishTutorial();	  			
 		  	    }
 			}
-			this.phase += Config.frameTime * 1.5f;
+			this.phase += GameState.frameTime * 1.5f;
 			gl.glColor4f(1.0f, 1.0f, 1.0f, (phase > 0.8f ? 0.8f : phase));
 			gl.glPushMatrix();
 			gl.glBindTexture(3553, game.assets.textureIds[this.verticalTex]);
@@ -269,7 +269,7 @@ public final class TutorialOverlay {
 			    this.phase = 0.0f;
 		  	    game.sound.play("not1", false, 0.3f);
 			}
-			this.phase += Config.frameTime * 1.5f;
+			this.phase += GameState.frameTime * 1.5f;
 			gl.glColor4f(1.0f, 1.0f, 1.0f, (phase > 0.8f ? 0.8f : phase));
 			gl.glPushMatrix();
 			gl.glBindTexture(3553, game.assets.textureIds[this.verticalTex]);
@@ -286,7 +286,7 @@ public final class TutorialOverlay {
 			    this.phase = 0.0f;
 		  	    game.sound.play("not1", false, 0.3f);
 			}
-			this.phase += Config.frameTime;
+			this.phase += GameState.frameTime;
 			// Shows the first pair of tips for 4 time units, then the second pair; this step never
 			// ends on its own.
 			if (phase < 4.0f) {

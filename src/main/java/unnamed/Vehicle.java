@@ -8,10 +8,10 @@ import javax.microedition.khronos.opengles.GL10;
 public final class Vehicle {
     public Game game;
     public ShipModel track;
-    public MotionBody body;
+    public DefaultMotionController body;
     public MotionController engine;
     public BulletSpawner bulletSpawner;
-    public BulletPool scene;
+    public ShotWeapon scene;
     public AutoDriver autoDriver;
     public PursuitAi pursuit;
     public AngleCalculator pose;
@@ -43,10 +43,10 @@ public final class Vehicle {
         this.game = game;
         this.track = track;
         
-        this.body        = new MotionBody(game);
+        this.body        = new DefaultMotionController(game);
         this.engine      = new MotionController(this.body);
         this.bulletSpawner     = new BulletSpawner(this.body, game);
-        this.scene = new BulletPool(rocketModel, game);
+        this.scene = new ShotWeapon(rocketModel, game);
         this.autoDriver       = new AutoDriver(this, game);
         this.body.bank = 0;
         this.pursuit       = new PursuitAi(this, game);

@@ -11,14 +11,14 @@ final class Vertex {
     private int[] colorIndices = new int[4];
 
     public Vertex(BspLevel level, ByteReader reader) {
-        this.position = RandomUtil.newVector(Float.intBitsToFloat(reader.readInt()), 
+        this.position = GameUtils.newVector(Float.intBitsToFloat(reader.readInt()), 
                 Float.intBitsToFloat(reader.readInt()), Float.intBitsToFloat(reader.readInt()));
         this.uv[0] = Float.intBitsToFloat(reader.readInt());
         this.uv[1] = Float.intBitsToFloat(reader.readInt());
         this.uv2[0] = Float.intBitsToFloat(reader.readInt());
         this.uv2[1] = Float.intBitsToFloat(reader.readInt());
         // The third float triple is read only to keep the reader aligned; the vector is dropped.
-        RandomUtil.newVector(Float.intBitsToFloat(reader.readInt()), 
+        GameUtils.newVector(Float.intBitsToFloat(reader.readInt()), 
                 Float.intBitsToFloat(reader.readInt()), Float.intBitsToFloat(reader.readInt()));
         // Each byte is widened to int as read, so any value above 127 in the stream arrives
         // negative here.

@@ -5,12 +5,12 @@ import android.media.MediaPlayer;
 
 import java.util.Locale;
 
-import app.game.main.res.R;
+import app.game.core.main.R;
 
 /**
  * Global mutable game state shared by every screen; nothing here synchronizes access.
  */
-public final class GameConstants {
+public final class GameState {
     public static int screenWidthUnits;
     public static int screenHeightUnits;
     public static boolean sfxEnabled = false;
@@ -56,6 +56,12 @@ public final class GameConstants {
     public static int round15Unlocked = 0;
     public static String playerName = "Pseudo";
     public static boolean bonusUsed = false;
+    public static boolean mute = false;
+    public static boolean forceEnabled = false;
+    public static int sensitivity = 50;
+    public static boolean showTutorial = true;
+    public static boolean quitting = false;
+    public static int viewMode = 0;
 
     public static Locale locale;
     public static EncryptedPrefs scene;
@@ -93,7 +99,7 @@ public final class GameConstants {
      * regardless of the mute flag.
      */
     public static void loadSounds(Context context) {
-        if (GameConstants.musicPlayer == null && !GameConstants.soundMuted) {
+        if (GameState.musicPlayer == null && !GameState.soundMuted) {
             // MediaPlayer.create returns null on failure, hence the null checks before use.
             musicPlayer = MediaPlayer.create(context, R.raw.music10);
             if (musicPlayer != null) {
@@ -152,7 +158,7 @@ public final class GameConstants {
      * Rewinding a playing sound lets rapid clicks restart it instead of being ignored.
      */
     public static void playClickSound() {
-        if (clickPlayer != null && !GameConstants.soundMuted) {
+        if (clickPlayer != null && !GameState.soundMuted) {
             try {
                 if (clickPlayer.isPlaying()) {
                     clickPlayer.seekTo(0);
@@ -166,7 +172,7 @@ public final class GameConstants {
     }
 
     public static void playButtonSound() {
-        if (clickPlayer2 != null && !GameConstants.soundMuted) {
+        if (clickPlayer2 != null && !GameState.soundMuted) {
             try {
                 if (clickPlayer2.isPlaying()) {
                     clickPlayer2.seekTo(0);
