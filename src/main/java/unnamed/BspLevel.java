@@ -369,6 +369,7 @@ public final class BspLevel
 							// NOTE: Keep the nearest hit, clamped to 0.0f.
 							if(startFrac > -1.0f)
 							{
+								startFrac = startFraction + (endFraction - startFraction) * startFrac;
 								if(startFrac < traceFraction)
 								{
 									if(startFrac < 0.0f) { startFrac = 0.0f; }
@@ -869,7 +870,7 @@ public final class BspLevel
 									visitedFlags.flags[index1] = true;
 									
 									// NOTE: Track the highest walkable surface below the player
-									if(surface.mesh.walkable && gameState.player.position.x >= surface.mesh.minX && gameState.player.position.x <= surface.mesh.maxX)
+									if(surface.mesh.visible && gameState.player.position.x >= surface.mesh.minX && gameState.player.position.x <= surface.mesh.maxX)
 									{
 										if(gameState.player.position.z >= surface.mesh.minZ && gameState.player.position.z <= surface.mesh.maxZ)
 										{

@@ -28,26 +28,26 @@ public final class BulletSpawner extends Cannon {
         this.aimPoint.y = this.origin.y;
 
         // A shot passing close to the player stops short of it and deflects it
-        if (!game.player.disabled && Math.abs(this.origin.y - game.player.segmentStart.y) < game.player.config.radius * 1.5f) {
-            Vec22 min = Vector3.intersect(game.player.segmentStart, this.origin, this.aimPoint);
-            Vec22 max = Vector3.intersect(game.player.segmentEnd, this.origin, this.aimPoint);
+        if (!game.player.destroyed && Math.abs(this.origin.y - game.player.rangeStart.y) < game.player.settings.radius * 1.5f) {
+            Vec22 min = Vector3.closestPoint(game.player.rangeStart, this.origin, this.aimPoint);
+            Vec22 max = Vector3.closestPoint(game.player.rangeEnd, this.origin, this.aimPoint);
 
-            if (min.distance <= game.player.config.radius) {
-                this.travelDistance = min.alongRay - 10.0f;
+            if (min.x <= game.player.settings.radius) {
+                this.travelDistance = min.y - 10.0f;
                 wasHit = true;
             } else {
-                if (max.distance <= game.player.config.radius) {
-                    this.travelDistance = max.alongRay - 10.0f;
+                if (max.x <= game.player.settings.radius) {
+                    this.travelDistance = max.y - 10.0f;
                     wasHit = true;
                 } else {
-                    boolean crossed = Vector3.segmentsCross(this.origin, this.aimPoint, game.player.segmentStart, game.player.segmentEnd);
+                    boolean crossed = Vector3.crossesSegment(this.origin, this.aimPoint, game.player.rangeStart, game.player.rangeEnd);
 
                     if (crossed) {
                         wasHit = true;
-                        if (min.distance < max.distance) {
-                            this.travelDistance = min.alongRay - 10.0f;
+                        if (min.x < max.x) {
+                            this.travelDistance = min.y - 10.0f;
                         } else {
-                            this.travelDistance = max.alongRay - 10.0f;
+                            this.travelDistance = max.y - 10.0f;
                         }
                     }
                 }
@@ -55,7 +55,7 @@ public final class BulletSpawner extends Cannon {
 
             if (wasHit) {
                 exhaust.count = 1;
-                this.game.player.deflect(0);
+                this.game.player.handleHit(0);
             }
         }
 
@@ -77,16 +77,16 @@ public final class BulletSpawner extends Cannon {
         // further 0.1 is added in every case.
         hitDist = this.game.world.pose.horizontalDist + this.game.world.pose.verticalDist;
         // The looping firing sound is louder the closer the vehicle is to its target
-        if (this.game.soundEffects.streamId != -1) {
+        if (this.game.textures.loopStream7 != -1) {
             float volume;
             if (hitDist > 300.0f) {
                 volume = 0.0f;
             } else if (hitDist < 50.0f) {
                 volume = 0.5f;
             } else {
-                volume = hitDist * this.game.soundEffects.volumeSlope + this.game.soundEffects.volumeOffset;
+                volume = hitDist * this.game.textures.rateStep + this.game.textures.baseVolume;
             }
-            this.game.soundEffects.pool.setVolume(this.game.soundEffects.streamId, volume + 0.1f, volume + 0.1f);
+            this.game.textures.soundPool.setVolume(this.game.textures.loopStream7, volume + 0.1f, volume + 0.1f);
         }
     }
 
@@ -97,16 +97,16 @@ public final class BulletSpawner extends Cannon {
 
         // A bullet is removed once its speed passes its trailWidth. The hit effect plays only
         // every second time, because ready switches on each expired hit.
-        for (int i = 0; i < this.bullets.size(); ++i) {
+        for (int i = 0; i - unused < this.bullets.size(); ++i) {
             runner = (Exhaust) this.bullets.get(i - unused);
             runner.draw(gl);
             if (runner.speed > runner.trailWidth) {
-                this.bullets.remove(i);
+                this.bullets.remove(i - unused);
                 ++unused;
                 if (runner.count == 1) {
                     this.showImpact(runner, 1);
                     if (this.ready) {
-                        this.game.soundEffects.playSound(100);
+                        this.game.textures.playSound(100);
                         final ExplosionEffect burst = this.game.hud;
                         // The flash goes at a random spot 200 px in from the sides and 100 px in
                         // from the top and bottom. The particle index wraps at particleCount.

@@ -112,10 +112,10 @@ public class Cannon {
                 if (this.longRange && this.travelDistance < 300.0f) {
                     this.longRange = false;
                 }
-                if (this.windy && Math.abs(this.game.renderer.windSpeed) < 35.0f) {
+                if (this.windy && Math.abs(this.game.renderer.tiltAngle) < 35.0f) {
                     this.windy = false;
                 }
-                if (!this.hitPlayer && this.game.renderer.impactCount != 0) {
+                if (!this.hitPlayer && this.game.renderer.mode != 0) {
                     this.hitPlayer = true;
                 }
                 ++this.shotCount;

@@ -60,9 +60,9 @@ public final class ExplosionEffect {
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, state.assets.textureIds[particleTex]);
 		for (int i=0;i<particleCount;i++) {
 			if (particles[i].life > 0) {
-				// Life and timer only count down while cameraTarget > 0, so effects freeze
+				// Life and timer only count down while health > 0, so effects freeze
 				// otherwise.
-				if (this.state.player.cameraTarget > 0) particles[i].life -= GameState.frameTime;
+				if (this.state.player.health > 0) particles[i].life -= GameState.frameTime;
 				gl.glLoadIdentity();
 				gl.glTranslatef(particles[i].x,particles[i].y,0);
 				// Fully opaque above a life of 1, then alpha equals the remaining life, fading to
@@ -73,7 +73,7 @@ public final class ExplosionEffect {
 		}
 		if (timer > 0) {
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, state.assets.textureIds[flashTex]);
-			if (this.state.player.cameraTarget > 0) this.timer -= GameState.frameTime;
+			if (this.state.player.health > 0) this.timer -= GameState.frameTime;
 			gl.glLoadIdentity();
 			gl.glTranslatef(this.posX,this.posY,0);
 			gl.glRotatef(this.angle, 0, 0, 1);

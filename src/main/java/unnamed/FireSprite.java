@@ -58,19 +58,19 @@ public final class FireSprite {
 
 		// Frames 1 and 2 are picked by a positive pose while sirenPlaying, split by onGround;
 		// otherwise frame 3 on the ground and frame 4 in the air.
-		if (state.player.sirenPlaying && state.player.onGround) {
-			if (state.player.pose > 0) {
+		if (state.player.ready && state.player.gunmeActive) {
+			if (state.player.mode > 0) {
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, textures.textureIds[fireTex1]);
 			} else {
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, textures.textureIds[fireTex3]);
 			}
-		} else if (state.player.sirenPlaying && !state.player.onGround) {
-			if (state.player.pose > 0) {
+		} else if (state.player.ready && !state.player.gunmeActive) {
+			if (state.player.mode > 0) {
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, textures.textureIds[fireTex2]);
 			} else {
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, textures.textureIds[fireTex4]);
 			}
-		} else if (!state.player.sirenPlaying && state.player.onGround) {
+		} else if (!state.player.ready && state.player.gunmeActive) {
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, textures.textureIds[fireTex3]);
 		} else {
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, textures.textureIds[fireTex4]);

@@ -19,7 +19,7 @@ public final class Game {
     public TouchController stats;
     public Gunship physics;
     public TurretModel model;
-    public Gunship weapon;
+    public RocketModel weapon;
     public Vehicle world;
     public Camera camera;
     public Turret menu;

@@ -988,29 +988,29 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         vehicle.position.set(vehicle.game.sensor.getRandomSpawn());
         vehicle.velocity.set(0, 0, 0);
         vehicle.rotation.set(0, 45f, 0);
-        vehicle.pursuit.speed = 0;
-        vehicle.pursuit.gap = 0;
-        vehicle.pursuit.angle = 0;
-        vehicle.pursuit.range = 50;
-        vehicle.pursuit.active = false;
+        vehicle.pursuit.spin = 0;
+        vehicle.pursuit.pulseTimer = 0;
+        vehicle.pursuit.phase = 0;
+        vehicle.pursuit.acceleration = 50;
+        vehicle.pursuit.alarmStarted = false;
 
-        vehicle.autoDriver.segment = 0;
+        vehicle.autoDriver.state = 0;
         vehicle.autoDriver.running = true;
         // The driver begins at the level's first check index, so botSpawns must have an entry at
         // that index.
         vehicle.autoDriver.targetIndex = vehicle.autoDriver.game.sensor.firstCheckIndex;
         vehicle.autoDriver.steering.setTarget(vehicle.autoDriver.game.sensor.botSpawns.get(vehicle.autoDriver.targetIndex));
-        vehicle.autoDriver.distance = 0;
-        vehicle.autoDriver.lastX = -2;
-        vehicle.autoDriver.lastY = -2;
-        vehicle.autoDriver.lastZ = 0;
+        vehicle.autoDriver.idleTime = 0;
+        vehicle.autoDriver.lastHit = -2;
+        vehicle.autoDriver.lastTurn = -2;
+        vehicle.autoDriver.lastFlip = 0;
         // The auto driver's limits are copied from ammo, clipSize, hitRadius, damage and
         // knockback, so these tuning fields set the enemy's driving behaviour.
-        vehicle.autoDriver.speedLimit = vehicle.autoDriver.game.config.ammo;
-        vehicle.autoDriver.turnLimit = vehicle.autoDriver.game.config.clipSize;
-        vehicle.autoDriver.brakeLimit = vehicle.autoDriver.game.config.hitRadius;
-        vehicle.autoDriver.accelLimit = vehicle.autoDriver.game.config.damage;
-        vehicle.autoDriver.reverseLimit = vehicle.autoDriver.game.config.knockback;
+        vehicle.autoDriver.flipAngle = vehicle.autoDriver.game.config.ammo;
+        vehicle.autoDriver.tolerance = vehicle.autoDriver.game.config.clipSize;
+        vehicle.autoDriver.turnInterval = vehicle.autoDriver.game.config.hitRadius;
+        vehicle.autoDriver.flipInterval = vehicle.autoDriver.game.config.damage;
+        vehicle.autoDriver.maxTurnTime = vehicle.autoDriver.game.config.knockback;
 
         vehicle.destroyed = false;
         vehicle.sirenReady = true;
@@ -1029,7 +1029,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         } else {
             vehicle.track = vehicle.game.physics;
         }
-        vehicle.track.setSpeed(vehicle.game.config.turnRate);
+        vehicle.track.setScale(vehicle.game.config.turnRate);
         // The enemy's hit count is taken from the tuning's lives value.
         vehicle.hitCount = vehicle.game.config.lives;
 
@@ -1063,7 +1063,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         ExplosionEffect explosion = player.game.hud;
         for (int i = 0; i < explosion.particleCount; i++) {
-            explosion.particles[i].setPosition(0, 0, 0);
+            explosion.particles[i].spawn(0, 0, 0);
         }
         explosion.timer = 0;
         player.settings.setScale(player.game.config.gravity);
@@ -1105,24 +1105,24 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         if (GameState.coins == 1) {
             game.player.heading.y = -30;
-            game.camera.up.xPos = -43f;
-            game.camera.up.yPos = 4f;
+            game.camera.up.x = -43f;
+            game.camera.up.y = 4f;
         } else if (GameState.coins == 2) {
             game.player.heading.y = -70;
-            game.camera.up.xPos = 30f;
-            game.camera.up.yPos = 4f;
+            game.camera.up.x = 30f;
+            game.camera.up.y = 4f;
         } else {
             game.player.heading.y = -80;
-            game.camera.up.xPos = -43f;
-            game.camera.up.yPos = 0f;
+            game.camera.up.x = -43f;
+            game.camera.up.y = 0f;
         }
 
         // When bonus is unlocked, this heading and camera override the per-map values set above.
         if (GameState.bonusUnlocked) {
             game.player.heading.y = 10f;
             // -180 + 223 puts the camera yaw at 43.
-            game.camera.up.xPos = -180 + 223;
-            game.camera.up.yPos = 0f;
+            game.camera.up.x = -180 + 223;
+            game.camera.up.y = 0f;
         }
 
     }
@@ -1143,7 +1143,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         if (player.ready) {
             if (player.mode > 0) {
                 player.mode--;
-                player.arena.fire(pos, player.heading.y, 0, 7);
+                player.arena.spawn(pos, player.heading.y, 0, 7);
                 player.spawnCount++;
                 player.ready = false;
             } else {
@@ -1233,13 +1233,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // input cannot move the player during the win sequence.
                     if ((GameState.level == 3) || (GameState.level == 6)) {
                         TouchController touch = this.game.stats;
-                        touch.stickControl.setAxis(1, 0f);
-                        touch.stickControl.setAxis(2, 0f);
-                        touch.stickControl.setAxis(3, 0f);
-                        touch.stickControl.setAxis(4, 0f);
-                        touch.stickControl.setAxisX(0f);
-                        touch.stickControl.setAxisY(0f);
-                        touch.slider.set(1.25f, touch.slider.current);
+                        touch.vehicle.setChannelAcceleration(1, 0f);
+                        touch.vehicle.setChannelAcceleration(2, 0f);
+                        touch.vehicle.setChannelAcceleration(3, 0f);
+                        touch.vehicle.setChannelAcceleration(4, 0f);
+                        touch.vehicle.setTargetX(0f);
+                        touch.vehicle.setTargetY(0f);
+                        touch.wheel.setRate(1.25f, touch.wheel.loopStream1);
                         if (this.game.renderer.mode == 1) {
                             this.game.renderer.resetMotion();
                             this.game.audio.update();
@@ -1286,17 +1286,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 float heading = this.game.player.heading.y;
                 float positionX =  this.game.renderer.positionX;
 
-                player.cameraTarget.x = playerPos.x + player.settings.targetOffset.z * (float) Math.sin(0.017453292f * heading);
-                player.cameraTarget.z = playerPos.z + -(player.settings.targetOffset.z) * (float) Math.cos(0.017453292f * heading);
-                player.cameraTarget.y = playerPos.y + (player.settings.targetOffset.y);
-                player.cameraPosition.x = playerPos.x + (player.settings.cameraOffset.z) * (float) Math.sin(0.017453292f * heading);
-                Vector3 camPosZ = player.cameraPosition;
+                player.rangeStart.x = playerPos.x + player.settings.tailOffset.z * (float) Math.sin(0.017453292f * heading);
+                player.rangeStart.z = playerPos.z + -(player.settings.tailOffset.z) * (float) Math.cos(0.017453292f * heading);
+                player.rangeStart.y = playerPos.y + (player.settings.tailOffset.y);
+                player.rangeEnd.x = playerPos.x + (player.settings.noseOffset.z) * (float) Math.sin(0.017453292f * heading);
+                Vector3 camPosZ = player.rangeEnd;
                 float z0 = playerPos.z;
-                float negOffsetZ = -(player.settings.cameraOffset.z);
+                float negOffsetZ = -(player.settings.noseOffset.z);
                 camPosZ.z = (float) Math.cos(heading * 0.017453292f) * negOffsetZ + z0;
-                Vector3 camPosY = player.cameraPosition;
+                Vector3 camPosY = player.rangeEnd;
                 float y0 = playerPos.y;
-                camPosY.y = player.settings.cameraOffset.y + y0;
+                camPosY.y = player.settings.noseOffset.y + y0;
 
                 if (GameState.level == 2 || GameState.level == 3) {
                     Vector3 traceResult = this.game.sensor.traceBox(this.game.player.speedVector, this.game.player.position,
@@ -1305,14 +1305,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     this.game.player.position.set(traceResult);
                     if (this.game.sensor.collided) {
                         if (this.game.player.health <= 0.0f) {
-                            this.game.player.explode();
+                            this.game.player.destroy();
                         } else {
                             // A hit normal of exactly (0, 1, 0) means a flat floor; landing on it
                             // with tilt acceleration at or below 0.10 switches the renderer to
                             // mode 1.
                             if (this.game.sensor.hitNormal.x == 0.0f && this.game.sensor.hitNormal.y == 1.0f
                                     && this.game.sensor.hitNormal.z == 0.0f) {
-                                if (this.game.renderer.tiltAcceleration <= 0.10f) {
+                                if (this.game.renderer.pitchRate <= 0.10f) {
                                     this.game.renderer.mode = 1;
                                 } else {
                                     this.game.renderer.mode = 0;
@@ -1329,8 +1329,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             // first contact, then held while landed stays true.
                             if (distance <= 22.0f) {
                                 if (!this.game.player.landed) {
-                                    this.xDir = this.game.renderer.tiltVelocity > 0.0f ? -1 : 1;
-                                    this.yDir = this.game.renderer.rollVelocity > 0.0f ? -1 : 1;
+                                    this.xDir = this.game.renderer.pitchSpeed > 0.0f ? -1 : 1;
+                                    this.yDir = this.game.renderer.rollSpeed > 0.0f ? -1 : 1;
                                     this.zDir = this.game.renderer.swayVelocity > 0.0f ? -1 : 1;
 
                                     this.game.renderer.resetChannelVelocity(3, 0.0f);
@@ -1359,13 +1359,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                         // The shell push starts under 20 units but only stops beyond 25, so the
                         // gap between the two values keeps it from flickering at the boundary.
-                        if (this.game.shellManager.distanceToPlayer < 20.0f) {
-                            if (!this.game.shellManager.pushingPlayer) {
+                        if (this.game.shellManager.minDistance < 20.0f) {
+                            if (!this.game.shellManager.hasTarget) {
                                 // signum yields -1, 0 or 1, so a zero velocity gives no push on
                                 // that axis, unlike the enemy check above, which always picks a
                                 // direction.
-                                this.xDir = (int) -Math.signum(this.game.renderer.tiltVelocity);
-                                this.yDir = (int) -Math.signum(this.game.renderer.rollVelocity);
+                                this.xDir = (int) -Math.signum(this.game.renderer.pitchSpeed);
+                                this.yDir = (int) -Math.signum(this.game.renderer.rollSpeed);
                                 this.zDir = (int) -Math.signum(this.game.renderer.swayVelocity);
 
                                 this.game.renderer.resetChannelVelocity(3, 0.0f);
@@ -1377,11 +1377,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                             this.game.renderer.setChannelAcceleration(4, zDir * 70);
                             this.game.renderer.setChannelAcceleration(2, xDir * 50);
 
-                            this.game.shellManager.pushingPlayer = true;
+                            this.game.shellManager.hasTarget = true;
                         } else {
-                            if (this.game.shellManager.pushingPlayer && this.game.shellManager.distanceToPlayer > 25.0f) {
-                                this.game.shellManager.pushingPlayer = false;
-                                this.game.shellManager.stopPushing();
+                            if (this.game.shellManager.hasTarget && this.game.shellManager.minDistance > 25.0f) {
+                                this.game.shellManager.hasTarget = false;
+                                this.game.shellManager.reset();
 
                                 this.game.renderer.setChannelAcceleration(3, 0.0f);
                                 this.game.renderer.setChannelAcceleration(2, 0.0f);
@@ -1399,50 +1399,50 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // minimum distance and skips the collision pull-in.
                 if (GameState.viewMode == 1 && (GameState.level == 8 || GameState.level == 2)) {
                     if(cam.eyeX > cam.distance){
-                        cam.eyeX = cam.eyeY - cam.zoomSpeed * 1.7f * GameState.frameTime;
+                        cam.eyeX = cam.eyeY - cam.initialZ * 1.7f * GameState.frameTime;
                     }else{
                         cam.eyeX = cam.distance;
                     }
 
                     cam.lookAt.z = -cam.eyeX;
 
-                    cam.up.yPos = cam.game.audio.stepChannel(1, cam.up.yPos);
-                    cam.up.xPos = cam.game.audio.stepChannel(2, cam.up.xPos);
+                    cam.up.y = cam.game.audio.stepChannel(1, cam.up.y);
+                    cam.up.x = cam.game.audio.stepChannel(2, cam.up.x);
 
                     gl.glTranslatef(cam.lookAt.x, cam.lookAt.y, cam.lookAt.z);
-                    gl.glRotatef(cam.up.yPos + 10.0f, 1f, 0f, 0f);
-                    gl.glRotatef(cam.up.xPos, 0f, 1f, 0f);
+                    gl.glRotatef(cam.up.y + 10.0f, 1f, 0f, 0f);
+                    gl.glRotatef(cam.up.x, 0f, 1f, 0f);
 
                     // The eye sits on a sphere of radius eyeX around the focus, with yaw from
                     // up.xPos plus heading and pitch from up.yPos plus eyeZ plus heading.x, all in
                     // degrees.
-                    cam.eye.x = (cam.eyeX * (float) Math.sin((cam.up.xPos + headingVec.y) * 0.017453292f))
-                            * (float) Math.sin((cam.up.yPos + cam.eyeZ + headingVec.x) * 0.017453292f);
-                    cam.eye.z = -(cam.eyeX * (float) Math.cos((cam.up.xPos + headingVec.y) * 0.017453292f))
-                            * (float) Math.sin((cam.up.yPos + cam.eyeZ + headingVec.x) * 0.017453292f);
-                    cam.eye.y = (cam.eyeX * (float) Math.cos((cam.up.yPos + cam.eyeZ + headingVec.x) * 0.017453292f));
+                    cam.eye.x = (cam.eyeX * (float) Math.sin((cam.up.x + headingVec.y) * 0.017453292f))
+                            * (float) Math.sin((cam.up.y + cam.eyeZ + headingVec.x) * 0.017453292f);
+                    cam.eye.z = -(cam.eyeX * (float) Math.cos((cam.up.x + headingVec.y) * 0.017453292f))
+                            * (float) Math.sin((cam.up.y + cam.eyeZ + headingVec.x) * 0.017453292f);
+                    cam.eye.y = (cam.eyeX * (float) Math.cos((cam.up.y + cam.eyeZ + headingVec.x) * 0.017453292f));
 
                     cam.eyeY = cam.eyeX;
                 } else {
                     cam.target.set(cam.eye);
                     // Outside that view the camera drifts back out by one zoom step per frame
                     // until it reaches initialX, where both distances are clamped.
-                    cam.eyeX = cam.eyeY + cam.zoomSpeed * GameState.frameTime;
+                    cam.eyeX = cam.eyeY + cam.initialZ * GameState.frameTime;
                     if (cam.eyeX > cam.initialX) {
                         cam.eyeX = cam.initialX;
                         cam.eyeY = cam.initialX;
                     }
                     cam.eyeZ = cam.initialY;
 
-                    cam.eye.x = (cam.eyeX * (float) Math.sin((cam.up.xPos + headingVec.y) * 0.017453292f))
-                            * (float) Math.sin((cam.up.yPos + cam.eyeZ + headingVec.x) * 0.017453292f);
-                    cam.eye.z = -(cam.eyeX * (float) Math.cos((cam.up.xPos + headingVec.y) * 0.017453292f))
-                            * (float) Math.sin((cam.up.yPos + cam.eyeZ + headingVec.x) * 0.017453292f);
-                    cam.eye.y = (cam.eyeX * (float) Math.cos((cam.up.yPos + cam.eyeZ + headingVec.x) * 0.017453292f));
+                    cam.eye.x = (cam.eyeX * (float) Math.sin((cam.up.x + headingVec.y) * 0.017453292f))
+                            * (float) Math.sin((cam.up.y + cam.eyeZ + headingVec.x) * 0.017453292f);
+                    cam.eye.z = -(cam.eyeX * (float) Math.cos((cam.up.x + headingVec.y) * 0.017453292f))
+                            * (float) Math.sin((cam.up.y + cam.eyeZ + headingVec.x) * 0.017453292f);
+                    cam.eye.y = (cam.eyeX * (float) Math.cos((cam.up.y + cam.eyeZ + headingVec.x) * 0.017453292f));
 
-                    cam.tmp.setDirection(cameraFocus, cam.eye);
+                    cam.tmp.add(cameraFocus, cam.eye);
 
-                    cam.game.sensor.traceSphere(speedVector, cam.tmp, cam.collisionRadius);
+                    cam.game.sensor.traceSphere(speedVector, cam.tmp, cam.initialAngle);
 
                     // Pulls the camera closer while it collides with the level, for at most 250 steps.
                     int i = 0;
@@ -1451,14 +1451,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // for the whole frame.
                     while (cam.game.sensor.collided && i < 250.0f) {
                         i++;
-                        cam.eyeX -= cam.zoomSpeed * GameState.frameTime;
-                        cam.eye.x = (cam.eyeX * (float) Math.sin((cam.up.xPos + headingVec.y) * 0.017453292f))
-                                * (float) Math.sin((cam.up.yPos + cam.eyeZ + headingVec.x) * 0.017453292f);
-                        cam.eye.z = -(cam.eyeX * (float) Math.cos((cam.up.xPos + headingVec.y) * 0.017453292f))
-                                * (float) Math.sin((cam.up.yPos + cam.eyeZ + headingVec.x) * 0.017453292f);
-                        cam.eye.y = (cam.eyeX * (float) Math.cos((cam.up.yPos + cam.eyeZ + headingVec.x) * 0.017453292f));
-                        cam.tmp.setDirection(cameraFocus, cam.eye);
-                        cam.game.sensor.traceSphere(speedVector, cam.tmp, cam.collisionRadius);
+                        cam.eyeX -= cam.initialZ * GameState.frameTime;
+                        cam.eye.x = (cam.eyeX * (float) Math.sin((cam.up.x + headingVec.y) * 0.017453292f))
+                                * (float) Math.sin((cam.up.y + cam.eyeZ + headingVec.x) * 0.017453292f);
+                        cam.eye.z = -(cam.eyeX * (float) Math.cos((cam.up.x + headingVec.y) * 0.017453292f))
+                                * (float) Math.sin((cam.up.y + cam.eyeZ + headingVec.x) * 0.017453292f);
+                        cam.eye.y = (cam.eyeX * (float) Math.cos((cam.up.y + cam.eyeZ + headingVec.x) * 0.017453292f));
+                        cam.tmp.add(cameraFocus, cam.eye);
+                        cam.game.sensor.traceSphere(speedVector, cam.tmp, cam.initialAngle);
 
                     }
 
@@ -1470,11 +1470,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     }
                     cam.eyeY = cam.eyeX;
                     cam.lookAt.z = -cam.eyeX;
-                    cam.up.yPos = cam.game.audio.stepChannel(1, cam.up.yPos);
-                    cam.up.xPos = cam.game.audio.stepChannel(2, cam.up.xPos);
+                    cam.up.y = cam.game.audio.stepChannel(1, cam.up.y);
+                    cam.up.x = cam.game.audio.stepChannel(2, cam.up.x);
                     gl.glTranslatef(cam.lookAt.x, cam.lookAt.y, cam.lookAt.z);
-                    gl.glRotatef(cam.up.yPos + 10.0f, 1f, 0f, 0f);
-                    gl.glRotatef(cam.up.xPos, 0f, 1f, 0f);
+                    gl.glRotatef(cam.up.y + 10.0f, 1f, 0f, 0f);
+                    gl.glRotatef(cam.up.x, 0f, 1f, 0f);
                 }
 
                 // The player model's settings pass is drawn only when the camera is more than 20
@@ -1495,22 +1495,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                 // This direction from the player to the eye, along with the frustum built below,
                 // is handed to the level renderer.
-                scratchVec.setDirection(this.game.player.position, this.game.camera.eye);
+                scratchVec.add(this.game.player.position, this.game.camera.eye);
 
                 Frustum frustum = this.frustum;
                 GL11 gl1 = (GL11) gl;
 
-                ((Buffer)frustum.projectionBuffer).rewind();
-                ((Buffer)frustum.modelviewBuffer).rewind();
+                ((Buffer)frustum.matrixBuffer).rewind();
+                ((Buffer)frustum.clipBuffer).rewind();
 
                 // Both buffers are rewound first because glGetFloatv writes from the buffer's
                 // current position; without the rewind the second frame would write past the first
                 // matrix.
-                gl1.glGetFloatv(GL11.GL_PROJECTION_MATRIX, frustum.projectionBuffer);
-                gl1.glGetFloatv(GL11.GL_MODELVIEW_MATRIX, frustum.modelviewBuffer);
+                gl1.glGetFloatv(GL11.GL_PROJECTION_MATRIX, frustum.matrixBuffer);
+                gl1.glGetFloatv(GL11.GL_MODELVIEW_MATRIX, frustum.clipBuffer);
 
-                frustum.projectionBuffer.get(frustum.projection);
-                frustum.modelviewBuffer.get(frustum.modelview);
+                frustum.matrixBuffer.get(frustum.projection);
+                frustum.clipBuffer.get(frustum.modelview);
 
                 /*** Concatenate the matrices ***/
                 frustum.clip[0] = frustum.modelview[ 0]*frustum.projection[ 0] + frustum.modelview[ 1]*frustum.projection[ 4] + frustum.modelview[ 2]*frustum.projection[ 8] + frustum.modelview[ 3]*frustum.projection[12];
@@ -1630,8 +1630,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 ParticlePool pool = this.game.particles;
 
                 float playerYaw = this.game.player.heading.y;
-                float angle = this.game.camera.up.xPos + playerYaw;
-                float tilt = this.game.camera.up.yPos;
+                float angle = this.game.camera.up.x + playerYaw;
+                float tilt = this.game.camera.up.y;
 
                 for (int i = 0; i < pool.size; i++) {
                     if (pool.poolA[i].active) {
@@ -1759,7 +1759,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         }
                         this.game.textures.pauseAll();
                         this.game.sound.stopAll();
-                        this.game.scoreCalculator.computeScore();
+                        this.game.sky.computeScore();
                         this.game.input.checkObjectives();
                         this.game.sound.play("roundok", false, 0.2f);
                         this.engine.showFirstDialog();
@@ -1770,11 +1770,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // calculated level, are saved under "star", and levelMode moves on, otherwise
                     // the previous total is kept as the start value.
                     if (!GameState.pendingSave) {
-                        GameState.stars += this.game.scoreCalculator.level;
+                        GameState.stars += this.game.sky.stars;
                         GameState.scene.put("star", String.valueOf(GameState.stars));
                         this.game.levelMode++;
                     } else {
-                        this.game.startValue = this.game.scoreCalculator.previousTotal;
+                        this.game.startValue = this.game.sky.previousTotal;
                     }
 
                     resetRound();
@@ -1790,7 +1790,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     if (elapsed > 3f) {
                         elapsed = 0;
                         GameState.level = 11;
-                        this.game.scoreCalculator.previousTotal = this.game.startValue;
+                        this.game.sky.previousTotal = this.game.startValue;
                         this.game.textures.pauseAll();
                         this.game.sound.stopAll();
                         this.game.sound.play("roundok", false, 0.2f);
@@ -1963,7 +1963,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         if (needsInit == true) {
             needsInit = false;
 
-            this.game.scoreCalculator = new ScoreCalculator(this.game);
+            this.game.sky = new ScoreCalculator(this.game);
             this.game.config = new Hud();
             this.game.assets = new TextureLoader(gl, this.context, 40);
             this.game.timer = new ResultBanner(this.game);

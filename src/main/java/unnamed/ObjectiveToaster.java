@@ -53,56 +53,56 @@ public final class ObjectiveToaster {
 	    	// first tier
 			objective = GameState.timer.find(1, 1);
 		    if (objective != null) {
-		    	if ((objective.state == 0) && (game.player.percent == 100.0f)) {
+		    	if ((objective.state == 0) && (game.player.health == 100.0f)) {
 		            show(objective);
 		    	}
 		   	} 
 			objective = GameState.timer.find(1, 2);
 		   	if (objective != null) {
-		   		if ((objective.state == 0) && (game.player.stats.hits == 0)) {
+		   		if ((objective.state == 0) && (game.player.weapon.totalShots == 0)) {
 		           show(objective);
 		   		}
 		   	} 
 		    objective = GameState.timer.find(1, 3);
 	    	if (objective != null) {
-	    		if ((objective.state == 0) && (game.player.damageTaken == 0)) {
-	    			if (game.player.stats.hits < 60) {
+	    		if ((objective.state == 0) && (game.player.spawnCount == 0)) {
+	    			if (game.player.weapon.totalShots < 60) {
 	    				show(objective);
 	    			}
 	    		}
 	    	} 
 			objective = GameState.timer.find(1, 4);
 			if (objective != null) {
-				if ((objective.state == 0) && (game.player.damageTaken == 0)) {
-				    if (game.player.stats.jumped) {
+				if ((objective.state == 0) && (game.player.spawnCount == 0)) {
+				    if (game.player.weapon.shortRange) {
 				    	show(objective);
 				    }
 				}
 			}
 			objective = GameState.timer.find(1, 5);
 			if (objective != null) {
-				if ((objective.state == 0) && (game.world.storm)) {
+				if ((objective.state == 0) && (game.world.crashed)) {
 				    show(objective);
 				}
 			}
 			objective = GameState.timer.find(1, 6);
 			if (objective != null) {
-				if ((objective.state == 0) && (game.player.damageTaken == 0)) {
-					if (game.player.stats.dodged) {
+				if ((objective.state == 0) && (game.player.spawnCount == 0)) {
+					if (game.player.weapon.longRange) {
 				        show(objective);
 				    }
 				}
 			}
 		    objective = GameState.timer.find(1, 7);
 		    if (objective != null) {
-		    	if ((objective.state == 0) && game.world.night) {
+		    	if ((objective.state == 0) && game.world.outOfHealth) {
 		            show(objective);
 		        }
 		    } 
 		    objective = GameState.timer.find(1, 8);
 		    if (objective != null) {
-		    	if ((objective.state == 0) && (game.player.damageTaken == 0)) {
-		            if (game.player.stats.crashed) {
+		    	if ((objective.state == 0) && (game.player.spawnCount == 0)) {
+		            if (game.player.weapon.windy) {
 		            	show(objective);
 		            }
 		        }
@@ -115,21 +115,21 @@ public final class ObjectiveToaster {
 		    } 
 	    	objective = GameState.timer.find(1, 10);
 	    	if (objective != null) {
-	    		if ((objective.state == 0) && (game.player.stats.landed)) {
+	    		if ((objective.state == 0) && (game.player.weapon.hitPlayer)) {
 		            show(objective);
 	    		}
 	    	} 
 	    	objective = GameState.timer.find(1, 11);
 		    if (objective != null) {
 		    	// Matches when percent has dropped to zero or below.
-		    	if ((objective.state == 0) && (game.player.percent <= 0.0f)) {
+		    	if ((objective.state == 0) && (game.player.health <= 0.0f)) {
 		            show(objective);
 		        }
 		    } 
 		    objective = GameState.timer.find(1, 30);
 		    if (objective != null) {
-		    	if ((objective.state == 0) && (game.player.stats.hits == 0) &&
-		    		(game.player.percent == 100.0f)) {
+		    	if ((objective.state == 0) && (game.player.weapon.totalShots == 0) &&
+		    		(game.player.health == 100.0f)) {
 		    		show(objective);
 		    	}
 		    }
@@ -138,49 +138,49 @@ public final class ObjectiveToaster {
     		// second tier
 		    objective = GameState.timer.find(2, 12);
 		    if (objective != null) {
-		    	if ((objective.state == 0) && (game.player.lives >= 5)) {
+		    	if ((objective.state == 0) && (game.player.reloads >= 5)) {
 		            show(objective);
 		        }
 		    } 	
 		    objective = GameState.timer.find(2, 13);
 		    if (objective != null) {
-		    	if ((objective.state == 0) && (game.player.percent >= 90.0f)) {
+		    	if ((objective.state == 0) && (game.player.health >= 90.0f)) {
 		            show(objective);
 		    	}
 		    } 
 		    objective = GameState.timer.find(2, 14);
 		    if (objective != null) {
-		    	if ((objective.state == 0) && (game.player.streak >= 3)) {
+		    	if ((objective.state == 0) && (game.player.strikes >= 3)) {
 		           show(objective);
 		        }
 		    } 
 		    objective = GameState.timer.find(2, 15);
 		    if (objective != null) {
-		    	if ((objective.state == 0) && (game.player.damageTaken == 0)) {
+		    	if ((objective.state == 0) && (game.player.spawnCount == 0)) {
 		            show(objective);
 		        }
 		    } 
 			objective = GameState.timer.find(2, 16);
 			if (objective != null) {
-				if ((objective.state == 0) && (game.player.damageTaken == 0) && (game.player.stats.hits < 70)) {
+				if ((objective.state == 0) && (game.player.spawnCount == 0) && (game.player.weapon.totalShots < 70)) {
 				    show(objective);
 				}
 			} 
 			objective = GameState.timer.find(2, 17);
 			if (objective != null) {
-				if ((objective.state == 0) && (game.player.stats.hits == 0)) {
+				if ((objective.state == 0) && (game.player.weapon.totalShots == 0)) {
 					 show(objective);
 				}
 			} 
 			objective = GameState.timer.find(2, 19);
 			if (objective != null) {
-				if ((objective.state == 0) && (game.player.percent <= 5.0f)) {
+				if ((objective.state == 0) && (game.player.health <= 5.0f)) {
 					 show(objective);
 				}
 			}
 			objective = GameState.timer.find(2, 20);
 			if (objective != null) {
-				if ((objective.state == 0) && (game.stats.ready == true)) {
+				if ((objective.state == 0) && (game.stats.idle == true)) {
 					 show(objective);
 				}
 			}
@@ -189,25 +189,25 @@ public final class ObjectiveToaster {
     		// third tier
 		    objective = GameState.timer.find(3, 21);
 		    if (objective != null) {
-		    	if ((objective.state == 0) && (game.player.misses == 0)) {
+		    	if ((objective.state == 0) && (game.player.hits == 0)) {
 		           show(objective);
 		        }
 		    } 
 		    objective = GameState.timer.find(3, 22);
 		    if (objective != null) {
-		    	if ((objective.state == 0) && (game.player.percent >= 80.0f)) {
+		    	if ((objective.state == 0) && (game.player.health >= 80.0f)) {
 		            show(objective);
 		        }
 		    } 
 		    objective = GameState.timer.find(3, 23);
 		    if (objective != null) {
-		    	if ((objective.state == 0) && (game.player.lives >= 10)) {
+		    	if ((objective.state == 0) && (game.player.reloads >= 10)) {
 		            show(objective);
 		        }
 		    } 
 		    objective = GameState.timer.find(3, 24);
 		    if (objective != null) {
-		    	if ((objective.state == 0) && (game.player.stats.hits == 0)) {
+		    	if ((objective.state == 0) && (game.player.weapon.totalShots == 0)) {
 		            show(objective);
 		        }
 		    } 
@@ -225,13 +225,13 @@ public final class ObjectiveToaster {
 	    if (objective != null) {
 	    	// Adds the saved star total to this round's sky score, e.g. 25 + 5 = 30 meets the
 	    	// goal.
-	    	if ((objective.state == 0) && (GameState.stars + game.sky.score >= 30)) {
+	    	if ((objective.state == 0) && (GameState.stars + game.sky.stars >= 30)) {
 	            show(objective);
 	        }
 	    } 
 	    objective = GameState.timer.find(4, 28);
 	    if (objective != null) {
-	    	if ((objective.state == 0) && (GameState.stars + game.sky.score >= 70)) {
+	    	if ((objective.state == 0) && (GameState.stars + game.sky.stars >= 70)) {
 	            show(objective);
 	        }
 	    } 

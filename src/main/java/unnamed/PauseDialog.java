@@ -70,7 +70,7 @@ public final class PauseDialog extends Dialog implements View.OnClickListener , 
 		
 		// When opened from the menu there is no running scene to resume.
 		if(!fromMenu){
-			glView.engineView.scene.resume();	
+			glView.engineView.scene.requestResume();	
 		}
 		
 	}

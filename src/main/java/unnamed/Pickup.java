@@ -51,8 +51,8 @@ public final class Pickup {
             final PlayerCar player = this.game.player;
             final int bonus = this.bonus;
             player.game.sound.play("getrocket", false, 0.0f);
-            player.rockets = bonus + player.rockets;
-            player.rocketsCollected++;
+            player.mode = bonus + player.mode;
+            player.reloads++;
             // Moves the pickup right away, but it stays hidden until the timer runs out.
             this.respawn();
             this.collected = true;

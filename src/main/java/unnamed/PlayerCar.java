@@ -75,13 +75,13 @@ public final class PlayerCar {
     public final void toggleGun() {
         if (this.gunmeActive) {
             this.gunmeActive = false;
-            this.game.menu.reticleVisible = true;
-            this.game.sound.setLoop("gunme", false);
+            this.game.menu.visible = true;
+            this.game.sound.play("gunme", false);
             this.game.textures.pauseSound(9);
             return;
         }
         this.gunmeActive = true;
-        this.game.sound.setLoop("gunme", true, 0.1f);
+        this.game.sound.play("gunme", true, 0.1f);
     }
 
     /**
@@ -92,15 +92,15 @@ public final class PlayerCar {
      */
     public final void handleHit(int inputType) {
         // Hits are dropped once destroyed or while the world is in flight.
-        if (this.destroyed || this.game.world.inFlight) {
+        if (this.destroyed || this.game.world.destroyed) {
             return;
         }
         if (inputType == 0) {
             if (!this.boosted) {
-                this.game.renderer.noseOffset = 9.0f * Math.signum(this.physics.angle);
+                this.game.renderer.yawVelocity = 9.0f * Math.signum(this.physics.angle);
                 this.boosted = true;
             } else {
-                this.game.renderer.noseOffset = 6.0f * Math.signum(this.physics.angle);
+                this.game.renderer.yawVelocity = 6.0f * Math.signum(this.physics.angle);
                 this.boosted = false;
             }
             if (this.health <= 0.0f) {
@@ -112,7 +112,7 @@ public final class PlayerCar {
                 return;
             }
         } else if (inputType == 1) {
-            this.game.renderer.noseOffset = 20.0f * Math.signum(this.physics.angle);
+            this.game.renderer.yawVelocity = 20.0f * Math.signum(this.physics.angle);
             if (this.health <= 0.0f) {
                 this.destroy();
                 return;
@@ -131,7 +131,7 @@ public final class PlayerCar {
      * rangeEnd.
      */
     public final boolean isInRange(Vector3 target) {
-        return Vector3.distanceToSegment(target, this.rangeStart, this.rangeEnd) < this.settings.range;
+        return Vector3.distanceToSegment(target, this.rangeStart, this.rangeEnd) < this.settings.radius;
     }
 
     public final void addHit() {
@@ -144,25 +144,25 @@ public final class PlayerCar {
      */
     public final void destroy() {
         this.destroyed = true;
-        this.game.world.motion.stop();
-        this.game.world.setActive(false);
-        this.game.sound.setLoop("alarm", false);
+        this.game.world.engine.stopAll();
+        this.game.world.setSiren(false);
+        this.game.sound.play("alarm", false);
         this.game.textures.pauseSound(1);
-        this.game.sound.setLoop("crash", false, 0.0f);
+        this.game.sound.play("crash", false, 0.0f);
         this.game.particles.emit(this.position, 10, 3.0f, 3.0f, 0);
         Hud cfg = this.game.config;
         // Must follow the sound shutdown so a level check elsewhere sees a fully stopped car.
         GameState.level = 10;
         this.gunmeActive = false;
-        this.game.menu.reticleVisible = true;
-        this.game.sound.setLoop("gunme", false);
+        this.game.menu.visible = true;
+        this.game.sound.play("gunme", false);
         this.game.textures.pauseSound(9);
     }
 
     public final void draw(GL10 gl10) {
         // Angles are refreshed before any drawing so the cannon and crosshair use this frame's
         // values.
-        this.physics.computeAngles(this.position, this.game.world.playerPos, this.heading.y);
+        this.physics.computeAngles(this.position, this.game.world.position, this.heading.y);
         if (!this.ready) {
             this.elapsed += GameState.frameTime;
         }
@@ -172,11 +172,11 @@ public final class PlayerCar {
             this.elapsed = 0.0f;
         }
         // spinning ground marker below the car; -1000 means no ground height is known
-        float markerX = (float) Math.sin(this.heading.y * 0.017453292f) * this.flame.hull.length + this.position.x;
-        float markerZ = this.position.z - (float) Math.cos(this.heading.y * 0.017453292f) * this.flame.hull.length;
-        if (this.flame.terrain.height != -1000.0f) {
-            float markerY = this.flame.terrain.height + 0.2f;
-            float altitude = this.position.y - (this.flame.terrain.height + 0.2f);
+        float markerX = (float) Math.sin(this.heading.y * 0.017453292f) * this.flame.hullLength + this.position.x;
+        float markerZ = this.position.z - (float) Math.cos(this.heading.y * 0.017453292f) * this.flame.hullLength;
+        if (this.flame.terrain.groundHeight != -1000.0f) {
+            float markerY = this.flame.terrain.groundHeight + 0.2f;
+            float altitude = this.position.y - (this.flame.terrain.groundHeight + 0.2f);
             gl10.glPushMatrix();
             gl10.glEnable(3553);
             gl10.glEnable(3042);
@@ -195,7 +195,7 @@ public final class PlayerCar {
             }
             gl10.glScalef(size, 1.0f, size);
             gl10.glColor4f(1.0f, 0.0f, 0.0f, alpha);
-            float spinSpeed = (0.6f + this.flame.vehicle.speed / this.flame.vehicle.maxTilt) * 12.0f;
+            float spinSpeed = (0.6f + this.flame.vehicle.pitchRate / this.flame.vehicle.maxTilt) * 12.0f;
             // Spin advances spinSpeed times 60 degrees per second; at speed 0 that is 7.2 times
             // 60, 432 degrees per second. It wraps once per frame, so it stays under 360 only
             // while a frame adds less than 360.
@@ -210,8 +210,8 @@ public final class PlayerCar {
             gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
             gl10.glDisable(3042);
         }
-        this.weapon.draw(gl10);
-        this.arena.draw(gl10);
+        this.weapon.drawBullets(gl10);
+        this.arena.updateProjectiles(gl10);
         if (this.gunmeActive) {
             this.fireCooldown -= GameState.frameTime;
             if (this.fireCooldown < 0.0f) {
@@ -221,35 +221,35 @@ public final class PlayerCar {
                 this.weapon.fire(this.position, this.heading.y);
             }
             Turret menu = this.game.menu;
-            float dist = menu.context.player.target.distance;
-            float maxDist = menu.context.player.tracking.range;
+            float dist = menu.context.player.weapon.travelDistance;
+            float maxDist = menu.context.player.physics.horizontalDist;
             // Turret is drawn only while the owner is within menu.scale of the point (3, 0);
             // alpha fades from 1 at the centre to 0 at that edge.
-            if (!(menu.owner.position.x > 3.0f + menu.scale ||
-                menu.owner.position.x < 3.0f - menu.scale ||
-                menu.owner.position.y > menu.scale ||
-                menu.owner.position.y < -menu.scale)) {
-                if (menu.owner.position.x == 3.0f && menu.owner.position.y == 0.0f) {
-                    menu.visibleAlpha = 1.0f;
+            if (!(menu.owner.up.x > 3.0f + menu.scale ||
+                menu.owner.up.x < 3.0f - menu.scale ||
+                menu.owner.up.y > menu.scale ||
+                menu.owner.up.y < -menu.scale)) {
+                if (menu.owner.up.x == 3.0f && menu.owner.up.y == 0.0f) {
+                    menu.speed = 1.0f;
                 } else {
-                    menu.visibleAlpha = 1.0f - (float)Math.sqrt((menu.owner.position.x - 3.0f) * (menu.owner.position.x - 3.0f) + menu.owner.position.y * menu.owner.position.y) / menu.scale;
+                    menu.speed = 1.0f - (float)Math.sqrt((menu.owner.up.x - 3.0f) * (menu.owner.up.x - 3.0f) + menu.owner.up.y * menu.owner.up.y) / menu.scale;
                 }
                 gl10.glDisable(2929);
                 gl10.glEnable(3042);
                 gl10.glEnable(3553);
                 gl10.glBlendFunc(770, 771);
-                if (menu.owner.engine != GameState.jumpSpeed || !menu.context.player.onTarget) {
+                if (menu.owner.eyeX != GameState.jumpSpeed || !menu.context.player.weapon.hitTarget) {
                     maxDist = menu.maxDistance;
                 }
                 // View distance grows by 30 plus how far the engine is below jumpSpeed.
-                menu.viewDistance = GameState.jumpSpeed - menu.owner.engine + 30.0f;
+                menu.viewDistance = GameState.jumpSpeed - menu.owner.eyeX + 30.0f;
                 // 0.2269 rad is 13 degrees; sin and cos split engine into the two sides of a
                 // triangle at that angle.
-                float sin = menu.owner.engine * (float)Math.sin(0.22689279913902283);
-                float cos = (float)Math.sqrt(menu.owner.engine * menu.owner.engine - sin * sin);
+                float sin = menu.owner.eyeX * (float)Math.sin(0.22689279913902283);
+                float cos = (float)Math.sqrt(menu.owner.eyeX * menu.owner.eyeX - sin * sin);
                 menu.minPitch = -(float)Math.atan(sin * ((maxDist - menu.viewDistance) / (cos + maxDist)) / menu.viewDistance) * 180.0f / 3.1415927f;
                 // At full engine the pitch eases toward minPitch; otherwise it snaps there.
-                if (menu.owner.engine == GameState.jumpSpeed) {
+                if (menu.owner.eyeX == GameState.jumpSpeed) {
                     float diff = Math.abs(menu.minPitch - menu.angle);
                     float step = GameState.friction * GameState.frameTime;
                     float scaledStep = GameState.frameTime * diff * 1.5f;
@@ -274,42 +274,42 @@ public final class PlayerCar {
                     menu.angle = menu.minPitch;
                 }
                 float angleDeg = 90.0f + menu.angle;
-                menu.position.x = menu.context.player.position.x + menu.viewDistance * (float)Math.sin(menu.context.player.rotation.y * 0.017453292f) * (float)Math.sin(angleDeg * 0.017453292f);
-                menu.position.z = menu.context.player.position.z + (-menu.viewDistance) * (float)Math.cos(menu.context.player.rotation.y * 0.017453292f) * (float)Math.sin(angleDeg * 0.017453292f);
+                menu.position.x = menu.context.player.position.x + menu.viewDistance * (float)Math.sin(menu.context.player.heading.y * 0.017453292f) * (float)Math.sin(angleDeg * 0.017453292f);
+                menu.position.z = menu.context.player.position.z + (-menu.viewDistance) * (float)Math.cos(menu.context.player.heading.y * 0.017453292f) * (float)Math.sin(angleDeg * 0.017453292f);
                 menu.position.y = (menu.context.player.position.y - 2.0f) + menu.viewDistance * (float)Math.cos(angleDeg * 0.017453292f);
                 gl10.glPushMatrix();
                 gl10.glTranslatef(menu.position.x, menu.position.y + 1.8f, menu.position.z);
-                gl10.glRotatef(-menu.context.player.rotation.y, 0.0f, 1.0f, 0.0f);
+                gl10.glRotatef(-menu.context.player.heading.y, 0.0f, 1.0f, 0.0f);
                 gl10.glRotatef(-menu.angle, 1.0f, 0.0f, 0.0f);
-                gl10.glScalef(menu.scaleFactor, menu.scaleFactor, menu.scaleFactor);
-                gl10.glColor4f(1.0f, 1.0f, 1.0f, menu.visibleAlpha);
-                if (menu.context.player.target.locked) {
-                    gl10.glBindTexture(3553, menu.boxSprite.textureIds[menu.viseurTexture]);
+                gl10.glScalef(menu.zoom, menu.zoom, menu.zoom);
+                gl10.glColor4f(1.0f, 1.0f, 1.0f, menu.speed);
+                if (menu.context.player.weapon.hitTarget) {
+                    gl10.glBindTexture(3553, menu.host.textureIds[menu.viseurTexture]);
                     // On lock the sound on channel 9 resumes once; after unlock it stays until 0.3
                     // s have passed, so brief lock losses do not toggle it.
-                    if (menu.reticleVisible) {
-                        menu.context.textures.resumeSound(9);
-                        menu.reticleVisible = false;
-                        menu.blinkOn = true;
+                    if (menu.visible) {
+                        menu.context.textures.playSound(9);
+                        menu.visible = false;
+                        menu.active = true;
                     }
                     menu.elapsed += GameState.frameTime;
                 } else {
-                    gl10.glBindTexture(3553, menu.boxSprite.textureIds[menu.viseurSmallTexture]);
-                    if (menu.blinkOn && menu.elapsed > 0.3) {
+                    gl10.glBindTexture(3553, menu.host.textureIds[menu.viseurSmallTexture]);
+                    if (menu.active && menu.elapsed > 0.3) {
                         menu.context.textures.pauseSound(9);
-                        menu.blinkOn = false;
-                        menu.reticleVisible = true;
+                        menu.active = false;
+                        menu.visible = true;
                         menu.elapsed = 0.0f;
-                    } else if (!menu.reticleVisible) {
+                    } else if (!menu.visible) {
                         menu.elapsed += GameState.frameTime;
                     }
                 }
-                menu.host.draw(gl10);
+                menu.boxSprite.draw(gl10);
                 if (GameState.debugMode || GameState.soundMuted) {
-                    gl10.glBindTexture(3553, menu.boxSprite.textureIds[menu.radarTexture]);
-                    gl10.glRotatef(180.0f - (menu.context.player.tracking.bearing - 90.0f), 0.0f, 0.0f, 1.0f);
+                    gl10.glBindTexture(3553, menu.host.textureIds[menu.radarTexture]);
+                    gl10.glRotatef(180.0f - (menu.context.player.physics.angle - 90.0f), 0.0f, 0.0f, 1.0f);
                     gl10.glScalef(1.6f, 1.6f, 1.6f);
-                    menu.radarModel.draw(gl10);
+                    menu.reticleSprite.draw(gl10);
                 }
                 gl10.glPopMatrix();
                 gl10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
@@ -332,53 +332,53 @@ public final class PlayerCar {
             return;
         }
         PlayerState s = this.sirenEffect;
-        if (!s.active) {
-            s.game.sound.setLoop("alarm", true, 0.0f);
-            s.active = true;
-            s.direction = GameUtils.randomInt(2) == 0 ? -1 : 1;
+        if (!s.grounded) {
+            s.game.sound.play("alarm", true, 0.0f);
+            s.grounded = true;
+            s.maxAmmo = GameUtils.randomInt(2) == 0 ? -1 : 1;
         }
         // Phase runs at 2.6 rad/s; every three full cycles (about 7.2 s) the spin direction is
         // picked again at random.
-        s.phase = (float)(s.phase + 2.6f * GameState.frameTime);
-        if (s.phase >= 6.2831855f) {
-            s.phase = 0.0f;
-            s.cycles++;
+        s.speed = (float)(s.speed + 2.6f * GameState.frameTime);
+        if (s.speed >= 6.2831855f) {
+            s.speed = 0.0f;
+            s.ammo++;
         }
-        if (s.cycles > 2) {
-            s.cycles = 0;
-            s.direction = GameUtils.randomInt(2) == 0 ? -1 : 1;
+        if (s.ammo > 2) {
+            s.ammo = 0;
+            s.maxAmmo = GameUtils.randomInt(2) == 0 ? -1 : 1;
         }
-        double sinVal = Math.sin(s.phase);
-        double sinVal2 = Math.sin(s.phase * 1.3f);
+        double sinVal = Math.sin(s.speed);
+        double sinVal2 = Math.sin(s.speed * 1.3f);
         float f = (float)(sinVal + sinVal2 / 2.0);
-        float f2 = (float)(Math.sin(s.phase) + Math.sin(s.phase * 1.6f) / 2.0);
-        s.acceleration = f * 50.0f * s.direction;
+        float f2 = (float)(Math.sin(s.speed) + Math.sin(s.speed * 1.6f) / 2.0);
+        s.velocityX = f * 50.0f * s.maxAmmo;
         // Offsets are pushed only while within plus or minus 20, so they can overshoot by at most
         // one frame's step.
-        if (s.game.renderer.noseOffset < 20.0f && s.game.renderer.noseOffset > -20.0f) {
-            s.game.renderer.noseOffset += f * GameState.frameTime * 25.0f;
+        if (s.game.renderer.yawVelocity < 20.0f && s.game.renderer.yawVelocity > -20.0f) {
+            s.game.renderer.yawVelocity += f * GameState.frameTime * 25.0f;
         }
-        if (s.game.renderer.sideOffset < 20.0f && s.game.renderer.sideOffset > -20.0f) {
+        if (s.game.renderer.pitchVelocity < 20.0f && s.game.renderer.pitchVelocity > -20.0f) {
             DefaultMotionController controller = s.game.renderer;
-            controller.sideOffset -= f2 * GameState.frameTime * 25.0f;
+            controller.pitchVelocity -= f2 * GameState.frameTime * 25.0f;
         }
         // Constant-acceleration step: angle gains v·dt + a·dt²/2 before v is updated, with v
         // clamped to plus or minus 150.
-        s.game.player.rotation.y = (float)(s.game.player.rotation.y + (s.acceleration * GameState.frameTime * GameState.frameTime / 2.0) + s.velocity * GameState.frameTime);
-        s.velocity += s.acceleration * GameState.frameTime;
-        if (s.velocity > 150.0f) {
-            s.velocity = 150.0f;
-        } else if (s.velocity < -150.0f) {
-            s.velocity = -150.0f;
+        s.game.player.heading.y = (float)(s.game.player.heading.y + (s.velocityX * GameState.frameTime * GameState.frameTime / 2.0) + s.velocityY * GameState.frameTime);
+        s.velocityY += s.velocityX * GameState.frameTime;
+        if (s.velocityY > 150.0f) {
+            s.velocityY = 150.0f;
+        } else if (s.velocityY < -150.0f) {
+            s.velocityY = -150.0f;
         }
         // Rotation is kept within about plus or minus 360 by one wrap per frame.
-        if (s.game.player.rotation.y > 360.0f) {
+        if (s.game.player.heading.y > 360.0f) {
             PlayerCar player = s.game.player;
-            player.rotation.y -= 360.0f;
+            player.heading.y -= 360.0f;
         }
-        if (s.game.player.rotation.y < -360.0f) {
+        if (s.game.player.heading.y < -360.0f) {
             PlayerCar player2 = s.game.player;
-            player2.rotation.y = 360.0f + player2.rotation.y;
+            player2.heading.y = 360.0f + player2.heading.y;
         }
         s.game.renderer.setChannelAcceleration(2, -80.0f);
     }

@@ -35,7 +35,7 @@ public final class ResultBanner {
 		gl.glColor4f(1f, 1f, 1f, 1f);
 		quad.draw(gl);
 
-		game.fontMain.drawText("You WIN !", 320, GameState.screenHeight - 85
+		game.fontMain.drawString("You WIN !", 320, GameState.screenHeight - 85
 				- 12, 0, true);
 	}
 
@@ -47,7 +47,7 @@ public final class ResultBanner {
 		gl.glColor4f(1f, 1f, 1f, 1f);
 		quad.draw(gl);
 
-		game.fontMain.drawText("Game Over", 320, GameState.screenHeight - 85
+		game.fontMain.drawString("Game Over", 320, GameState.screenHeight - 85
 				- 12, 0, true);
 	}
 

@@ -149,7 +149,7 @@ public final class ScoreDialog extends Dialog implements View.OnClickListener {
 				score2Text.setText(""+score2Value);
 				score3Text.setText(""+roundValue);
 				score4Text.setText(""+scoreValue);
-				int total = state.sky.baseScore + score1Value + score2Value + roundValue + scoreValue; 
+				int total = state.sky.previousTotal + score1Value + score2Value + roundValue + scoreValue; 
 				totalText.setText(""+total);
             };
             
@@ -177,7 +177,7 @@ public final class ScoreDialog extends Dialog implements View.OnClickListener {
 		score4Text = (TextView) findViewById(R.id.score4);
 		totalText = (TextView) findViewById(R.id.score5);
 		highScoreText = (TextView) findViewById(R.id.itishighscore1);
-		totalText.setTag(String.valueOf(state.sky.baseScore));
+		totalText.setTag(String.valueOf(state.sky.previousTotal));
 		roundText = (TextView) findViewById(R.id.nbround);
 		roundText.setText("- ROUND " + String.valueOf(state.levelMode) + " -");
 		star1Image = (ImageView) findViewById(R.id.star1);
@@ -260,7 +260,7 @@ public final class ScoreDialog extends Dialog implements View.OnClickListener {
 		// The star runnables read bonus, so this check at 1.6 s runs before the first star at 2 s.
 		new Handler().postDelayed(new Runnable() {
 		    public final void run() {
-				bonus = state.input.check();
+				bonus = state.input.showToasts();
 				done = true;
 		    }
 		}, 1600L);
@@ -321,7 +321,7 @@ public final class ScoreDialog extends Dialog implements View.OnClickListener {
 		animating = false;
 		// Runs check when the dialog closes before the 1.6 s callback did.
 		if (!done) {
-			bonus = state.input.check();
+			bonus = state.input.showToasts();
 		}
 		if (starSound != null) {
 			starSound.stop();

@@ -51,7 +51,7 @@ public final class ShellManager {
                 for (n2 = GameUtils.randomInt(n); array[n2] != -1; n2 = GameUtils.randomInt(n)) {}
                 array[n2] = 1;
                 // Assumes config.points holds at least level entries, one timing pair per shell.
-                this.shells.add(new Shell(this, game.sensor.turretSpawns.get(n2), game.config.points[j].maxTime, game.config.points[j].fireDelay));
+                this.shells.add(new Shell(this, game.sensor.turretSpawns.get(n2), game.config.points[j].xPos, game.config.points[j].yPos));
             }
         }
     }

@@ -83,12 +83,12 @@ public final class TutorialOverlay {
 	private void drawTwoLines(String line1, String line2) {
 		int size = line1.length();
 	    int offset = (int) (GameState.screenWidth / 2 - (size * font * 0.85f) / 2.0f);
-	    game.fontMain.drawText(line1, offset, -20, 0, true);
+	    game.fontMain.drawString(line1, offset, -20, 0, true);
 	    if (!line2.equals("")) {
 	    	size = line2.length();
 		    offset = (int) (GameState.screenWidth / 2 - (size * font * 0.85f) / 2.0f);
 		    // The second line sits 1.05 font heights lower and is skipped when empty.
-		    game.fontMain.drawText(line2, offset, (int) (-20 - 1.05f * font), 0, true);
+		    game.fontMain.drawString(line2, offset, (int) (-20 - 1.05f * font), 0, true);
 	    }
 	}
 	
@@ -106,15 +106,15 @@ public final class TutorialOverlay {
 				finishing = false;
 			} else {
 				// success banner between two steps
-				game.timer.running = false;
+				game.timer.showing = false;
 				ResultBanner banner = game.timer;
 				gl.glLoadIdentity();
 				gl.glTranslatef(400.0f, GameState.screenHeight - 85, 0.0f);
 				// 3553 is GL_TEXTURE_2D.
-				gl.glBindTexture(3553, banner.game.assets.textureIds[banner.textureIndex]);
+				gl.glBindTexture(3553, banner.game.assets.textureIds[banner.textureId]);
 				gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
 				banner.quad.draw(gl);
-				banner.game.fontMain.drawText("Bravo", 350, GameState.screenHeight - 85 - 12, 0, true);
+				banner.game.fontMain.drawString("Bravo", 350, GameState.screenHeight - 85 - 12, 0, true);
 				return;
 			}
 		}
@@ -125,8 +125,8 @@ public final class TutorialOverlay {
 		  	    game.sound.play("not1", false, 0.3f);
 		  	    // Flips the unit Y axis and scales it to pixels, with a 40/30 px margin so the
 		  	    // arrow stays inside the area.
-		  	    this.topY = (GameState.screenHeightUnits - game.stats.screenRect.top) * GameState.screenHeight / GameState.screenHeightUnits - 40;
-		  	    this.bottomY = (GameState.screenHeightUnits - game.stats.screenRect.bottom) * GameState.screenHeight / GameState.screenHeightUnits + 30;
+		  	    this.topY = (GameState.screenHeightUnits - game.stats.steerArea.top) * GameState.screenHeight / GameState.screenHeightUnits - 40;
+		  	    this.bottomY = (GameState.screenHeightUnits - game.stats.steerArea.bottom) * GameState.screenHeight / GameState.screenHeightUnits + 30;
 			}
 			this.phase += GameState.frameTime;
 			// Maps sin to 0..1, so the arrow swings between bottomY and topY.
@@ -137,9 +137,9 @@ public final class TutorialOverlay {
 			gl.glBindTexture(3553, game.assets.textureIds[this.verticalTex]);
 			gl.glTranslatef(80, Math.round((topY - bottomY) * pulse + bottomY), 0);
 	        arrowDown.draw(gl);
-	        game.fontMain.drawText(tip1, 170, -10, 0, false);
+	        game.fontMain.drawString(tip1, 170, -10, 0, false);
 		    gl.glPopMatrix();
-		    if (Math.abs(game.motion.tiltVelocity) >  20) {
+		    if (Math.abs(game.renderer.pitchSpeed) >  20) {
 		    	this.finishStep();
 		    }
 		} else if (this.step == 2) {
@@ -147,8 +147,8 @@ public final class TutorialOverlay {
 			    this.firstFrame = false;	
 			    this.phase = 0.0f;
 		  	    game.sound.play("not1", false, 0.3f);
-		  	    leftX = game.stats.targetRect.left * GameState.screenWidth / GameState.screenWidthUnits + 10;
-		  	    rightX = game.stats.targetRect.right * GameState.screenWidth / GameState.screenWidthUnits - 10;
+		  	    leftX = game.stats.aimPad.left * GameState.screenWidth / GameState.screenWidthUnits + 10;
+		  	    rightX = game.stats.aimPad.right * GameState.screenWidth / GameState.screenWidthUnits - 10;
 			}
 			this.phase += GameState.frameTime * 1.5f;
 			lerp = (float) ((Math.sin(phase) + 1.0f) / 2.0f);
@@ -157,9 +157,9 @@ public final class TutorialOverlay {
 			gl.glBindTexture(3553, game.assets.textureIds[this.horizontalTex2]);
 			gl.glTranslatef(Math.round((rightX - leftX) * lerp + leftX - 130), 10, 0);
 	        arrowHorizontal.draw(gl);
-	        game.fontMain.drawText(tip2, -155, 15, 0, false);
+	        game.fontMain.drawString(tip2, -155, 15, 0, false);
 		    gl.glPopMatrix();
-		    if (Math.abs(game.motion.spinVelocity) >  30) {
+		    if (Math.abs(game.renderer.turnSpeed) >  30) {
 		    	this.finishStep();
 		    }
 		} else if (this.step == 3) {
@@ -167,8 +167,8 @@ public final class TutorialOverlay {
 			    this.firstFrame = false;	
 			    this.phase = 0.0f;
 		  	    game.sound.play("not1", false, 0.3f);
-		  	    this.topY = (GameState.screenHeightUnits - game.stats.targetRect.top) * GameState.screenHeight / GameState.screenHeightUnits - 10;
-		  	    this.bottomY = (GameState.screenHeightUnits - game.stats.targetRect.bottom) * GameState.screenHeight / GameState.screenHeightUnits + 30;
+		  	    this.topY = (GameState.screenHeightUnits - game.stats.aimPad.top) * GameState.screenHeight / GameState.screenHeightUnits - 10;
+		  	    this.bottomY = (GameState.screenHeightUnits - game.stats.aimPad.bottom) * GameState.screenHeight / GameState.screenHeightUnits + 30;
 			}
 			this.phase += GameState.frameTime * 1.5f;
 			pulse = (float) ((Math.sin(phase) + 1.0f) / 2.0f);
@@ -177,9 +177,9 @@ public final class TutorialOverlay {
 			gl.glBindTexture(3553, game.assets.textureIds[this.verticalTex]);
 			gl.glTranslatef(160, Math.round((bottomY - topY) * pulse + topY) - 20, 0);
 		    arrowUp.draw(gl);
-		    game.fontMain.drawText(tip3, 30, -10, 0, false);
+		    game.fontMain.drawString(tip3, 30, -10, 0, false);
 		    gl.glPopMatrix();
-		    if (Math.abs(game.motion.rollVelocity) >  30) {
+		    if (Math.abs(game.renderer.rollSpeed) >  30) {
 		    	this.finishStep();
 		    }
 		} else if (this.step == 4) {
@@ -187,8 +187,8 @@ public final class TutorialOverlay {
 			    this.firstFrame = false;	
 			    this.phase = 0.0f;
 		  	    game.sound.play("not1", false, 0.3f);
-   	            leftX = game.stats.screenRect.left * GameState.screenWidth / GameState.screenWidthUnits + 20;
-   	            rightX = game.stats.screenRect.right * GameState.screenWidth / GameState.screenWidthUnits - 20;
+   	            leftX = game.stats.steerArea.left * GameState.screenWidth / GameState.screenWidthUnits + 20;
+   	            rightX = game.stats.steerArea.right * GameState.screenWidth / GameState.screenWidthUnits - 20;
 			}
 			this.phase += GameState.frameTime * 1.5f;
 			lerp = (float) ((Math.sin(phase) + 1.0f) / 2.0f);
@@ -197,9 +197,9 @@ public final class TutorialOverlay {
 			gl.glBindTexture(3553, game.assets.textureIds[this.verticalTex]);
 			gl.glTranslatef(Math.round((rightX - leftX) * lerp + leftX), 130, 0);
 	        arrowDown.draw(gl);
-	        game.fontMain.drawText(tip4, 170, -10, 0, false);
+	        game.fontMain.drawString(tip4, 170, -10, 0, false);
 		    gl.glPopMatrix();
-		    if (Math.abs(game.motion.swayVelocity) >  40) {
+		    if (Math.abs(game.renderer.swayVelocity) >  40) {
 		    	this.finishStep();
 		    }
 		} else if (this.step == 5) {
@@ -220,8 +220,8 @@ public final class TutorialOverlay {
 			}
 			if (this.phase >= (float) Math.PI) {
 				this.phase2 += GameState.frameTime;
-				leftX = game.stats.barRect.left * GameState.screenWidth / GameState.screenWidthUnits + 140;
-   	            rightX = game.stats.barRect.right * GameState.screenWidth / GameState.screenWidthUnits - 100;
+				leftX = game.stats.swipeArea.left * GameState.screenWidth / GameState.screenWidthUnits + 140;
+   	            rightX = game.stats.swipeArea.right * GameState.screenWidth / GameState.screenWidthUnits - 100;
 				lerp = (float) ((Math.cos(phase) + 1.0f) / 2.0f);
 				if (phase2 < 0.4f) {
 					// Fades in over 0.4 s until alpha reaches 0.8.
@@ -236,9 +236,9 @@ public final class TutorialOverlay {
 			gl.glBindTexture(3553, game.assets.textureIds[this.horizontalTex]);
 			gl.glTranslatef(Math.round((rightX - leftX) * lerp + leftX), 120, 0);
 	        arrowHorizontal.draw(gl);
-	        game.fontMain.drawText(tip5, -140, 15, 0, false);
+	        game.fontMain.drawString(tip5, -140, 15, 0, false);
 		    gl.glPopMatrix();
-		    if (game.motion.pendingLaunch != 0) {
+		    if (game.renderer.pendingLaunch != 0) {
 		    	this.finishStep();
 		    }
 		} else if (this.step == 6) {
@@ -248,8 +248,8 @@ public final class TutorialOverlay {
 		  	    game.sound.play("not1", false, 0.3f);
 		  	    // The player finish call runs only when the tutorial is already flagged done on
 		  	    // entry.
-		  	    if (game.player.tutorialDone) {
-					game.player.finishTutorial();	  			
+		  	    if (game.player.gunmeActive) {
+					game.player.toggleGun();	  			
 		  	    }
 			}
 			this.phase += GameState.frameTime * 1.5f;
@@ -258,9 +258,9 @@ public final class TutorialOverlay {
 			gl.glBindTexture(3553, game.assets.textureIds[this.verticalTex]);
 			gl.glTranslatef(160, 260, 0);
 	        arrowUp.draw(gl);
-	        game.fontMain.drawText(tip6, 60, -10, 0, false);
+	        game.fontMain.drawString(tip6, 60, -10, 0, false);
 		    gl.glPopMatrix();
-		    if (game.player.tutorialDone == true) {
+		    if (game.player.gunmeActive == true) {
 		    	this.finishStep();
 		    }
 		} else if (this.step == 7) {
@@ -275,7 +275,7 @@ public final class TutorialOverlay {
 			gl.glBindTexture(3553, game.assets.textureIds[this.verticalTex]);
 			gl.glTranslatef(240, 260, 0);
 	        arrowUp.draw(gl);
-	        game.fontMain.drawText(tip7, 60, -10, 0, false);
+	        game.fontMain.drawString(tip7, 60, -10, 0, false);
 		    gl.glPopMatrix();
 		    if (game.player.ready == false) {
 		    	this.finishStep();

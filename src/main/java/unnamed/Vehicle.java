@@ -64,7 +64,7 @@ public final class Vehicle {
         this.setSiren(false);
         game.sound.play("alarm", false);
         game.sound.play("crash", false, 0f);
-        game.particles.spawnBurst(this.position, 10, 3.0f, 3.0f, 0);
+        game.particles.emit(this.position, 10, 3.0f, 3.0f, 0);
         GameState.level = 3;
     }
 
@@ -117,18 +117,18 @@ public final class Vehicle {
         if (state && this.sirenReady) {
             this.sirenReady = false;
             this.sirenPlaying = true;
-            game.soundEffects.playSound(7);
+            game.textures.playSound(7);
         } else if (!state && this.sirenPlaying) {
             this.sirenReady = true;
             this.sirenPlaying = false;
-            game.soundEffects.pauseLooping(7);
+            game.textures.pauseSound(7);
         }
     }
 
     public final void render(GL10 gl) {
         // The pose is refreshed before the destroyed check, so angle and distances stay current
         // even after the vehicle explodes.
-        this.pose.computeAngles(this.position, game.player.target, this.rotation.y);
+        this.pose.computeAngles(this.position, game.player.position, this.rotation.y);
         if (this.destroyed) return;
 
         // Health at or below zero puts the vehicle in a dying spin. The one-time setup below runs
@@ -138,10 +138,10 @@ public final class Vehicle {
             if (!this.pursuit.alarmStarted) {
                 this.pursuit.vehicle.engine.stopAll();
                 this.pursuit.game.sound.play("alarm", true, -0.5f);
-                this.pursuit.game.player.enabled = false;
+                this.pursuit.game.player.gunmeActive = false;
                 this.pursuit.game.menu.visible = true;
                 this.pursuit.game.sound.play("gunme", false);
-                this.pursuit.game.soundEffects.pauseLooping(9);
+                this.pursuit.game.textures.pauseSound(9);
                 this.pursuit.alarmStarted = true;
                 if (this.pursuit.vehicle.body.rollSpeed != 0.0f) {
                     this.pursuit.vehicle.body.rollSpeed /= 3.0f;
@@ -242,9 +242,9 @@ public final class Vehicle {
                     this.autoDriver.lastFlip = GameState.elapsedTime;
                 }
             }
-            // Once the swing has run out, meaning swingTicks is 0, the flip hands over to attack
+            // Once the swing has run out, meaning pendingLaunch is 0, the flip hands over to attack
             // steering.
-            if (this.autoDriver.state == 2 && this.autoDriver.game.world.body.swingTicks == 0) {
+            if (this.autoDriver.state == 2 && this.autoDriver.game.world.body.pendingLaunch == 0) {
                 this.autoDriver.state = 1;
                 this.autoDriver.steering.begin();
                 this.autoDriver.lastTurn = GameState.elapsedTime;
@@ -490,10 +490,10 @@ public final class Vehicle {
         // apply updates
         this.velocity.set(this.position);
         
-        this.rotation.y = this.body.damp(1, this.rotation.y);
-        this.position.y = this.body.damp(2, this.position.y);
+        this.rotation.y = this.body.stepChannel(1, this.rotation.y);
+        this.position.y = this.body.stepChannel(2, this.position.y);
 
-        float forwardSpeed = this.body.damp(3, this.position.z);
+        float forwardSpeed = this.body.stepChannel(3, this.position.z);
         // Degrees are turned into radians with π/180. Steps under 0.035 are dropped so that small
         // drift does not keep moving the vehicle.
         float forwardX = (float) Math.sin((double) (this.rotation.y * 0.017453292f)) * forwardSpeed;
@@ -503,7 +503,7 @@ public final class Vehicle {
         this.position.x += forwardX;
         this.position.z -= forwardZ;
 
-        float strafeSpeed = this.body.damp(4, this.position.z);
+        float strafeSpeed = this.body.stepChannel(4, this.position.z);
         float strafeX = (float) Math.cos((double) (this.rotation.y * 0.017453292f)) * strafeSpeed;
         float strafeZ = strafeSpeed * (float) Math.sin((double) (this.rotation.y * 0.017453292f));
         if (Math.abs(strafeX) < 0.035f) strafeX = 0.0f;
@@ -511,8 +511,8 @@ public final class Vehicle {
         this.position.x += strafeX;
         this.position.z += strafeZ;
         
-        this.body.step();
-        this.body.settle();
+        this.body.updateX();
+        this.body.updateY();
         
         Vector3 p = this.position;
         float yaw = this.rotation.y;
@@ -525,13 +525,13 @@ public final class Vehicle {
         this.cameraPosition.z = p.z + -this.track.noseOffset.z * (float) Math.cos(0.017453292f * yaw);
         this.cameraPosition.y = p.y + this.track.noseOffset.y;
 
-        Vector3 resolvedPosition = this.game.sensor.resolve(this.velocity, this.position, this.track.minBounds, this.track.maxBounds);
+        Vector3 resolvedPosition = this.game.sensor.traceBox(this.velocity, this.position, this.track.minBounds, this.track.maxBounds);
         this.position.set(resolvedPosition);
         
         // A ground contact locks steering for the next frame. A vehicle with no health left
         // explodes on contact. When it leaves the ground, controls stop and the body speeds are
         // cut once.
-        if (this.game.sensor.grounded) {
+        if (this.game.sensor.collided) {
             this.steeringLocked = true;
             this.onGround = true;
             if (this.health <= 0.0f) this.explode();
@@ -540,7 +540,7 @@ public final class Vehicle {
             this.engine.stopAll();
             this.body.pitchSpeed /= 3.0f;
             this.body.rollSpeed /= 2.0f;
-            this.body.yawSpeed /= 3.0f;
+            this.body.swayVelocity /= 3.0f;
         }
         
         gl.glPushMatrix();
@@ -554,6 +554,6 @@ public final class Vehicle {
         gl.glPopMatrix();
         
         this.bulletSpawner.drawBullets(gl);
-        this.scene.draw(gl);
+        this.scene.updateProjectiles(gl);
     }
 }
