@@ -156,7 +156,14 @@ public final class DefaultMotionController {
                         this.pendingLaunch = 0;
                     }
                 }
-                return value + delta;
+                // the heading folds back within one turn, as the dying spins fold theirs
+                value += delta;
+                if (value > 360.0f) {
+                    value -= 360.0f;
+                } else if (value < -360.0f) {
+                    value += 360.0f;
+                }
+                return value;
             case 2:
                 delta = this.advance(this.pitchRate, this.pitchSpeed, this.pitchLimit, MAX_PITCH_SPEED);
                 this.pitchSpeed = this.newSpeed;
