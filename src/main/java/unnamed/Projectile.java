@@ -16,6 +16,7 @@ public final class Projectile {
     private float pitch;
     private float speed;
     private AngleCalculator aim;
+    private Vector3 nearest = new Vector3(0.0f, 0.0f, 0.0f);
 
     public Projectile(final RocketModel model, final int kind) {
         this.model = model;
@@ -67,5 +68,18 @@ public final class Projectile {
         gl.glRotatef(this.pitch, 1.0f, 0.0f, 0.0f);
         this.model.draw(gl);
         gl.glPopMatrix();
+    }
+
+    /**
+     * The point of this frame's move (velocity to position) nearest to p: the hit tests use it, so
+     * that a step longer than a hull cannot pass through it.
+     */
+    public final Vector3 nearest(final Vector3 p) {
+        float length = Vector3.distance(this.velocity, this.position);
+        float t = length > 0.0f ? Vector3.closestPoint(p, this.velocity, this.position).y / length : 0.0f;
+        this.nearest.set(this.velocity.x + (this.position.x - this.velocity.x) * t,
+                this.velocity.y + (this.position.y - this.velocity.y) * t,
+                this.velocity.z + (this.position.z - this.velocity.z) * t);
+        return this.nearest;
     }
 }
