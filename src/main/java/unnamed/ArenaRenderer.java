@@ -31,9 +31,9 @@ public class ArenaRenderer {
         for (int i = 0; i - removed < this.projectiles.size(); ++i) {
             final Projectile projectile = this.projectiles.get(i - removed);
             projectile.updateAndDraw(gl, this.game.world.position);
-            // The enemy is hit when the rocket's move comes within its hull radius of the
-            // tail-nose segment, the same capsule the gun aims at.
-            if (!this.game.world.destroyed && Vector3.distanceToSegment(projectile.nearest(this.game.world.position), this.game.world.cameraTarget, this.game.world.cameraPosition) < this.game.world.track.radius) {
+            // The enemy is hit when the rocket comes within its hull radius of the tail-nose
+            // segment, the same capsule the gun aims at.
+            if (!this.game.world.destroyed && Vector3.distanceToSegment(projectile.position, this.game.world.cameraTarget, this.game.world.cameraPosition) < this.game.world.track.radius) {
                 this.onImpact(projectile, 1);
                 this.game.world.steer(1);
                 this.projectiles.remove(i - removed);

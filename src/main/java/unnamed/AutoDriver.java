@@ -6,7 +6,6 @@ package unnamed;
  * the round's tuning in GameRenderer.resetRound.
  */
 public final class AutoDriver {
-    Vehicle vehicle;
     Game game;
     public Steering steering;
     public Maneuver maneuver;
@@ -30,7 +29,6 @@ public final class AutoDriver {
     public float hitInterval;
 
     public AutoDriver(final Vehicle vehicle, final Game game) {
-        this.vehicle = vehicle;
         this.game = game;
         this.steering = new Steering(vehicle, game);
         this.maneuver = new Maneuver(vehicle);

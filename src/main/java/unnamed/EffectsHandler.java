@@ -50,14 +50,11 @@ public final class EffectsHandler {
         MediaPlayer player = this.players.get(name);
         if (player == null || GameState.soundMuted)
             return;
-        try {
-            if (player.isPlaying())
-                player.seekTo(0);
-            player.setLooping(loop);
-            player.setVolume(0.5f + volume, 0.5f + volume);
-            player.start();
-        } catch (IllegalStateException e) {
-        }
+        if (player.isPlaying())
+            player.seekTo(0);
+        player.setLooping(loop);
+        player.setVolume(0.5f + volume, 0.5f + volume);
+        player.start();
     }
 
     /**

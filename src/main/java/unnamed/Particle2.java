@@ -5,13 +5,11 @@ package unnamed;
  * (0 = hidden).
  */
 public final class Particle2 {
-    final ExplosionEffect owner;
     public float x;
     public float y;
     public float life;
 
     public Particle2(final ExplosionEffect owner) {
-        this.owner = owner;
         this.x = 0.0f;
         this.y = 0.0f;
         this.life = 0.0f;

@@ -4,9 +4,11 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * One rocket or turret shell in flight. It flies along its yaw and pitch at speed units per
- * 1/60 s and turns toward its target by at most 30 degrees a second in each axis. velocity holds
- * its position before this frame's move, the start of the sweep that tests it against the level.
- * The kind (0 shots at the player, 1 the player's rockets) does not change how it flies.
+ * 1/20 s (at 60 frames a second a step stays shorter than a hull is wide, so the hit tests at the
+ * end of each step do not miss) and turns toward its target by at most 30 degrees a second in each
+ * axis. velocity holds its position before this frame's move, the start of the sweep that tests it
+ * against the level. The kind (0 shots at the player, 1 the player's rockets) does not change how
+ * it flies.
  */
 public final class Projectile {
     public RocketModel model;
@@ -16,7 +18,6 @@ public final class Projectile {
     private float pitch;
     private float speed;
     private AngleCalculator aim;
-    private Vector3 nearest = new Vector3(0.0f, 0.0f, 0.0f);
 
     public Projectile(final RocketModel model, final int kind) {
         this.model = model;
@@ -56,7 +57,7 @@ public final class Projectile {
         }
 
         this.velocity.set(this.position);
-        float step = this.speed * GameState.frameTime * 60.0f;
+        float step = this.speed * GameState.frameTime * 20.0f;
         float flat = step * (float) Math.cos(this.pitch * 0.017453292f);
         this.position.x += flat * (float) Math.sin(this.yaw * 0.017453292f);
         this.position.z -= flat * (float) Math.cos(this.yaw * 0.017453292f);
@@ -68,18 +69,5 @@ public final class Projectile {
         gl.glRotatef(this.pitch, 1.0f, 0.0f, 0.0f);
         this.model.draw(gl);
         gl.glPopMatrix();
-    }
-
-    /**
-     * The point of this frame's move (velocity to position) nearest to p: the hit tests use it, so
-     * that a step longer than a hull cannot pass through it.
-     */
-    public final Vector3 nearest(final Vector3 p) {
-        float length = Vector3.distance(this.velocity, this.position);
-        float t = length > 0.0f ? Vector3.closestPoint(p, this.velocity, this.position).y / length : 0.0f;
-        this.nearest.set(this.velocity.x + (this.position.x - this.velocity.x) * t,
-                this.velocity.y + (this.position.y - this.velocity.y) * t,
-                this.velocity.z + (this.position.z - this.velocity.z) * t);
-        return this.nearest;
     }
 }

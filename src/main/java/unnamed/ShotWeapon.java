@@ -28,7 +28,7 @@ public final class ShotWeapon extends ArenaRenderer {
 	  	    projectile.updateAndDraw(gl, game.player.position);
 	  	    // A player hit is checked first, so a projectile that touches both the player and the
 	  	    // sensor counts as a hit, not as a miss.
-	  	    if (game.player.isInRange(projectile.nearest(game.player.position))) {
+	  	    if (game.player.isInRange(projectile.position)) {
 	  	    	onImpact(projectile, 1);
 	  	    	game.player.handleHit(1);
 	  	    	game.hud.spawn();

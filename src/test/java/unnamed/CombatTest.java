@@ -92,7 +92,7 @@ public class CombatTest {
         assertEquals(1, player.arena.projectiles.size());
         press(42);
         assertEquals("one rocket until reloaded", 2, player.mode);
-        for (int i = 0; i < 30 && !player.arena.projectiles.isEmpty(); i++) {
+        for (int i = 0; i < 90 && !player.arena.projectiles.isEmpty(); i++) {
             faceOff(60, 1);
         }
         assertEquals("a rocket takes burstSize", before - 40, enemy.health, 0.01f);
@@ -173,7 +173,7 @@ public class CombatTest {
         turret.yaw = turret.velocity.angle;
         s.frames(1);
         assertEquals("the turret fires", 1, s.game.shellManager.effects.projectiles.size());
-        for (int i = 0; i < 40 && player.health == 100; i++) {
+        for (int i = 0; i < 150 && player.health == 100; i++) {
             s.frames(1);
         }
         assertEquals("a turret shot takes reloadTime", 80, player.health, 0.01f);
@@ -194,7 +194,7 @@ public class CombatTest {
         float before = player.health;
         faceOff(30, 1);
         assertEquals(enemy.hitCount + 1, enemy.stage);
-        for (int i = 0; i < 10 && player.health == before; i++) {
+        for (int i = 0; i < 40 && player.health == before; i++) {
             faceOff(30, 1);
         }
         assertEquals("an enemy rocket takes reloadTime", before - 20, player.health, 0.01f);
@@ -225,7 +225,7 @@ public class CombatTest {
         player.position.set(0, 100, 480);
         player.heading.y = 180;
         press(42);
-        for (int i = 0; i < 10 && !player.arena.projectiles.isEmpty(); i++) {
+        for (int i = 0; i < 40 && !player.arena.projectiles.isEmpty(); i++) {
             s.frames(1);
         }
         assertTrue("the wall ends the rocket", player.arena.projectiles.isEmpty());

@@ -144,7 +144,7 @@ public class SoundTest {
         GameState.level = 2;
         screen.frames(1);
         press(screen, screen.game.stats.sideArea, -1); // a rocket: it explodes where it hits
-        assertTrue(framesUntilPlaying(screen, "explosion", 300));
+        assertTrue(framesUntilPlaying(screen, "explosion", 900));
         press(screen, screen.game.stats.sideArea, 1); // the gun
         assertTrue(playing(screen, "gunme") && screen.game.sound.players.get("gunme").isLooping());
 
