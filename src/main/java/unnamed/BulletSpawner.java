@@ -75,7 +75,7 @@ public final class BulletSpawner extends Cannon {
 
         // Firing-loop volume is 0 beyond 300 units and 0.5 under 50 units, linear in between. A
         // further 0.1 is added in every case.
-        hitDist = this.game.world.pose.horizontalDist + this.game.world.pose.verticalDist;
+        hitDist = this.game.world.pose.horizontalDist + Math.abs(this.game.world.pose.verticalDist);
         // The looping firing sound is louder the closer the vehicle is to its target
         if (this.game.textures.loopStream7 != -1) {
             float volume;

@@ -79,7 +79,7 @@ public final class GameState {
     public static boolean autoSave = true;
 
     /**
-     * An IllegalStateException drops the reference without releasing it, so the next loadSounds
+     * An IllegalStateException releases the player and drops the reference, so the next loadSounds
      * call builds a new player.
      */
     public static void pauseMusic() {
@@ -89,6 +89,7 @@ public final class GameState {
                     musicPlayer.pause();
                 }
             } catch (IllegalStateException e) {
+                musicPlayer.release();
                 musicPlayer = null;
             }
         }
@@ -165,7 +166,9 @@ public final class GameState {
                 }
                 clickPlayer.start();  
             } catch (IllegalStateException e) {
-                // A failed player is dropped so later calls skip it until loadSounds recreates it.
+                // A failed player is released and dropped so later calls skip it until loadSounds
+                // recreates it.
+                clickPlayer.release();
                 clickPlayer = null;
             }
         }
@@ -179,6 +182,7 @@ public final class GameState {
                 }
                 clickPlayer2.start();
             } catch (IllegalStateException e) {
+                clickPlayer2.release();
                 clickPlayer2 = null;
             }
         }

@@ -111,7 +111,7 @@ public class GameUtils {
 		gl.glPushMatrix();
 		gl.glLoadIdentity();
 
-		gl.glOrthof(0, right, 0, top, 0, 1);
+		gl.glOrthof(left, right, bottom, top, near, far);
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		gl.glPushMatrix();
 		gl.glLoadIdentity();
@@ -153,7 +153,7 @@ public class GameUtils {
 
 	public static boolean isNear(float pos1, float pos2, float delta) {
 		boolean near = false;
-		if (pos1 >= -delta && pos1 <= delta)
+		if (pos1 - pos2 >= -delta && pos1 - pos2 <= delta)
 			near = true;
 		return near;
 	}

@@ -59,11 +59,8 @@ public final class ModelMesh {
                 if (vertex.position.z > maxZ) { maxZ = vertex.position.z; }
             }
 
-            // Checked after every vertex, so once set it stays true even if a later vertex widens
-            // the Y range.
-            if (minY == maxY) {
-                this.visible = true;
-            }
+            // Set after every vertex, so it ends true only when the whole mesh is flat in Y.
+            this.visible = minY == maxY;
 
             // Absolute puts leave the buffer position at zero; a vertex i writes floats 3i..3i+2,
             // e.g. vertex 2 fills 6, 7 and 8.

@@ -121,8 +121,8 @@ public final class PauseDialog extends Dialog implements View.OnClickListener , 
 		resumeButton.setTypeface(font);
 		quitButton.setTypeface(font);
 		
-		if(GameState.timer != null){
-			// This uses gameScene without a null check, unlike saveSensitivity.
+		// Without a scene, as from the menu, there is no round to pick objectives for.
+		if(GameState.timer != null && gameScene != null){
 			objectives = GameState.timer.pickAvailable(gameScene.levelMode);
 		}
 		else{

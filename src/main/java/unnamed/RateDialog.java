@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -73,8 +74,13 @@ public final class RateDialog extends Dialog implements View.OnClickListener{
         	final Intent urlIntent = new Intent(Intent.ACTION_VIEW);
 			urlIntent.setData(Uri.parse("market://details?id=com.example.game.pro"));
 			// Uses the market: scheme, which needs a store app to handle it; if none is installed,
-			// startActivity throws.
-			context.startActivity(urlIntent);
+			// nothing was rated, so the dialog is offered again on the next exit.
+			try {
+				context.startActivity(urlIntent);
+			} catch (ActivityNotFoundException e) {
+				sEdit.putBoolean("already_rate", false);
+				sEdit.commit();
+			}
 
 			// Quits right after opening the store, the same as the ok button.
 			dismiss();

@@ -21,7 +21,7 @@ public final class ResultBanner {
 	}
 
 	public final void show(String this_text, float this_duration) {
-		duration = 6;
+		duration = this_duration;
 		text = this_text;
 		showing = true;
 		elapsed = 0;

@@ -247,9 +247,13 @@ public final class ScoreDialog extends Dialog implements View.OnClickListener {
 			GameState.scene.put("round", String.valueOf(GameState.currentRound));
 		}
 		
-		// All four counters start at once after 1 s; stage 4 never plays the coin sound.
+		// All four counters start at once after 1 s, unless the dialog has closed by then; stage 4
+		// never plays the coin sound.
 		new Handler().postDelayed(new Runnable() {
 		    public final void run() {
+				if (!isShowing()) {
+					return;
+				}
 				animateScore(0, (int) Math.floor(state.sky.score1), 1);
 				animateScore(0, (int) Math.floor(state.sky.score2), 2);
 				animateScore(0, (int) Math.floor(state.sky.score3), 3);

@@ -153,6 +153,10 @@ public final class TextureLoader {
         try {
             // decode the image
             Bitmap bitmap = BitmapFactory.decodeStream(stream);
+            // A stream that is no image leaves the slot empty; finally still closes it.
+            if (bitmap == null) {
+                return;
+            }
 
             // scale to power-of-two dimensions if needed
             int w = bitmap.getWidth();
@@ -335,8 +339,12 @@ public final class TextureLoader {
             if (gl instanceof GL11ExtensionPack) {
                 ((GL11ExtensionPack) gl).glGenerateMipmapOES(GL10.GL_TEXTURE_2D);
                 gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
+            } else {
+                gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
             }
-        } catch (UnsupportedOperationException e) {}
+        } catch (UnsupportedOperationException e) {
+            gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+        }
         this.textureCount += 1;
         return this.textureCount - 1;
     }
@@ -381,12 +389,12 @@ public final class TextureLoader {
             // find the named file in the assets <- name.jpg
             try {
                 filename = "bsp/" + name + ".jpg";
-                // Opened only to test that the file exists; the stream is not closed here.
-                context.getAssets().open(filename);
+                // Opened only to test that the file exists, and closed at once.
+                context.getAssets().open(filename).close();
             } catch (IOException e1) {
                 try {
                     filename = "bsp/" + name + ".JPG";
-                    context.getAssets().open(filename);
+                    context.getAssets().open(filename).close();
                 } catch (IOException e2) {
                     e2.printStackTrace();
                 }

@@ -14,7 +14,7 @@ public final class TexturedQuad
 	{
 		float[] vertex = 
 		{
-			0f, 0f, x1, 0f, 0f, y2, textureHorizontally, textureVertically
+			x1, y1, x2, y1, x1, y2, x2, y2
 		};
 		float[] texture = 
 		{

@@ -150,7 +150,7 @@ public final class Vehicle {
                 this.pursuit.vehicle.body.yawVelocity = 0.0f;
             }
             // The alarm gets louder the closer the vehicle is to its target
-            float alarmDistance = this.pursuit.vehicle.pose.verticalDist + this.pursuit.vehicle.pose.horizontalDist;
+            float alarmDistance = Math.abs(this.pursuit.vehicle.pose.verticalDist) + this.pursuit.vehicle.pose.horizontalDist;
             MediaPlayer player = this.pursuit.game.sound.players.get("alarm");
             if (player != null) {
                 float volume;

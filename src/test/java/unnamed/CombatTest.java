@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
@@ -248,5 +249,31 @@ public class CombatTest {
         assertEquals(2, s.game.levelMode);
         assertEquals(total, s.game.startValue);
         assertFalse(enemy.destroyed);
+    }
+
+    @Test
+    public void shotsEndingInOneFrameLeaveTheOthersFlying() {
+        open(1);
+        GameState.level = 2;
+        enemy.autoDriver.lastTurn = 1000; // no attack run
+        enemy.autoDriver.lastFlip = 1000;
+        // the enemy's gun: the first two tracers end this frame, the third flies on
+        BulletSpawner gun = enemy.bulletSpawner;
+        for (int i = 0; i < 3; i++) {
+            gun.fire(enemy.position, enemy.rotation.y);
+            gun.bullets.get(i).trailWidth = i < 2 ? 0 : 600;
+        }
+        Exhaust third = gun.bullets.get(2);
+        // the enemy's rockets: the first starts on the player and hits, the second flies on
+        ShotWeapon shots = enemy.scene;
+        shots.spawn(player.position, 0, 0, 1);
+        Vector3 from = new Vector3(player.position.x, player.position.y, player.position.z - 150);
+        shots.spawn(from, 0, 0, 1);
+        Projectile second = shots.projectiles.get(1);
+        s.frames(1);
+        assertEquals(1, gun.bullets.size());
+        assertSame(third, gun.bullets.get(0));
+        assertEquals(1, shots.projectiles.size());
+        assertTrue("moved this frame", second.position.z < from.z);
     }
 }

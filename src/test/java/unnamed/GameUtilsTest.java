@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,5 +35,11 @@ public class GameUtilsTest {
             freePort = socket.getLocalPort();
         }
         assertEquals("", GameUtils.httpGet("http://127.0.0.1:" + freePort + "/score?name=", "a"));
+    }
+
+    @Test
+    public void isNearMeasuresFromTheSecondPosition() {
+        assertTrue(GameUtils.isNear(100f, 100.5f, 1f));
+        assertFalse(GameUtils.isNear(0.5f, 100f, 1f));
     }
 }

@@ -3,9 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelTest {
@@ -59,7 +63,7 @@ public class LevelTest {
     }
 
     @Test
-    public void eachMapLoadsDrawsAndCollidesInTheGameScreen() {
+    public void eachMapLoadsDrawsAndCollidesInTheGameScreen() throws Exception {
         for (float[][] map : MAPS) {
             float[] m = map[0];
             GameState.bonusUnlocked = m[0] == 0;
@@ -97,6 +101,16 @@ public class LevelTest {
             assertTrue(name, draws.surfaces >= 2 && draws.surfaces < 6);
             assertEquals(name, 6 * draws.surfaces, draws.vertices);
             assertEquals(name, 0f, level.groundHeight, 0f);
+            // only flat faces can be the ground under the player; the walls are not
+            Field surfaces = BspLevel.class.getDeclaredField("surfaces");
+            surfaces.setAccessible(true);
+            int walls = 0;
+            for (Surface surface : (Surface[]) surfaces.get(level)) {
+                boolean flat = surface.mesh.minY == surface.mesh.maxY;
+                assertEquals(name, flat, surface.mesh.visible);
+                walls += flat ? 0 : 1;
+            }
+            assertTrue(name, walls >= 4);
             Camera camera = game.camera;
             assertEquals(name, camera.initialX, camera.eyeX, 0f);
 
@@ -149,5 +163,26 @@ public class LevelTest {
             assertTrue(near(hit, new float[] {wall - 0.03125f, 100, 0}));
             assertTrue(near(level.hitNormal, new float[] {-1, 0, 0}));
         }
+    }
+
+    @Test
+    public void texturesStayCompleteWithoutTheMipmapExtensionAndSkipWhatIsNoImage() {
+        GL10 stub = GLStub.create();
+        List<Float> minFilters = new ArrayList<>();
+        GL10 plain = (GL10) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {GL10.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("glTexParameterf") && (Integer) args[1] == GL10.GL_TEXTURE_MIN_FILTER) {
+                        minFilters.add((Float) args[2]);
+                    }
+                    return method.invoke(stub, args);
+                });
+        TextureLoader textures = new TextureLoader(plain, RuntimeEnvironment.getApplication(), 2);
+        // a lightmap on a GL without glGenerateMipmapOES has no mipmaps, so it must not filter with them
+        textures.createPaletteTexture(new int[49152], 128, 128);
+        assertEquals(GL10.GL_LINEAR, minFilters.get(minFilters.size() - 1), 0f);
+        // an asset that decodes to no image (as on a phone) takes its slot and uploads nothing
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        assertEquals(1, textures.addTextureByName("turret.h"));
+        assertEquals(1, GLStub.of(stub).count("glTexImage2D"));
     }
 }

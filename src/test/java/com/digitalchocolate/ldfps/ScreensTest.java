@@ -198,6 +198,13 @@ public class ScreensTest {
         assertEquals(80, GameState.sensitivity);
         assertEquals(80, prefs(screen).getInt("sensibility", 0));
 
+        // without a game scene, as from the menu, it opens with no round's objectives and resumes nothing
+        new PauseDialog(screen, null, true).show();
+        idle();
+        ListView none = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listobjpause);
+        assertEquals(0, none.getAdapter().getCount());
+        click(PauseDialog.class, R.id.btresume);
+
         pause();
         click(PauseDialog.class, R.id.btquit);
         assertTrue(screen.isFinishing() && screen.dismissed);
@@ -263,6 +270,16 @@ public class ScreensTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Facebook"));
         rate.findViewById(R.id.btshare).performClick();
         assertEquals(Intent.ACTION_CHOOSER, started(menu, null).getAction());
+
+        // with no store app, rating still quits and is asked again at the next exit
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(RateDialog.class, R.id.btokrate);
+        assertTrue(menu.isFinishing() && GameState.quitting);
+        assertFalse(prefs(menu).getBoolean("already_rate", true));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        GameState.quitting = false;
+        menu = menu();
+        menu.findViewById(R.id.btquit).performClick();
 
         click(RateDialog.class, R.id.btokrate);
         assertEquals("market://details?id=com.example.game.pro", started(menu, null).getDataString());
