@@ -11,6 +11,6 @@ final class BrushSide
 	{
 		planeIndex = in.readInt();
 		// The second int is read only to advance past the record.
-		int index1 = in.readInt();
+		int shaderIndex = in.readInt();
 	}
 }

@@ -29,8 +29,8 @@ public final class BspLevel
 	private int traceTypeRay = 0;
 	private int traceTypeSphere = 1;
 	private int traceTypeBox = 2;
-	private Vector3 traceBoxMaxA = new Vector3(0, 0, 0);
-	private Vector3 traceBoxMaxB = new Vector3(0, 0, 0);
+	private Vector3 traceBoxMin = new Vector3(0, 0, 0);
+	private Vector3 traceBoxMax = new Vector3(0, 0, 0);
 	private Vector3 traceBoxExtent = new Vector3(0, 0, 0);
 	// NOTE: Normal of the plane hit by the last trace
 	public Vector3 hitNormal = new Vector3(0, 0, 0);
@@ -52,7 +52,7 @@ public final class BspLevel
 	private String entities;
 	private int vertexCount;
 	private Vertex[] vertices;
-	private int brushCount;
+	private int surfaceCount;
 	private Surface[] surfaces;
 	private int leafSurfaceCount;
 	private LeafSurface[] leafSurfaces;
@@ -63,7 +63,7 @@ public final class BspLevel
 	private Lightmap[] lightmapData;
 	private TextureLoader lightmapTextures;
 	private int nodeCount;
-	private Header2[] nodes;
+	private BspNode[] nodes;
 	private int leafCount;
 	private Leaf[] leaves;
 	private int leafFaceCount;
@@ -73,7 +73,7 @@ public final class BspLevel
 	private PixelBuffer visibility;
 	private int leafBrushCount;
 	private LeafBrush[] leafBrushes;
-	private int brushSideCount;
+	private int brushCount;
 	private Brush[] brushes;
 	private int brushSidesCount;
 	private BrushSide[] brushSides;
@@ -125,10 +125,10 @@ public final class BspLevel
 				in.seek(header.lumps[13].offset);
 				// Each surface record is 104 bytes: 32 + 16 + 48 + 8; any trailing partial record
 				// is dropped by the integer division.
-				brushCount = header.lumps[13].length / (4 * 8 + 4 * 4 + 4 * 12 + 4 * 2);
+				surfaceCount = header.lumps[13].length / (4 * 8 + 4 * 4 + 4 * 12 + 4 * 2);
 				
-				surfaces = new Surface[brushCount];
-				for(int i = 0; i < brushCount; ++i)
+				surfaces = new Surface[surfaceCount];
+				for(int i = 0; i < surfaceCount; ++i)
 				{
 					surfaces[i] = new Surface(this, in);
 				}
@@ -172,10 +172,10 @@ public final class BspLevel
 			{// Nodes
 				in.seek(header.lumps[3].offset);
 				nodeCount = header.lumps[3].length / (4 * 9);
-				nodes = new Header2[nodeCount];
+				nodes = new BspNode[nodeCount];
 				for(int i = 0; i < nodeCount; ++i)
 				{
-					nodes[i] = new Header2(this, in);
+					nodes[i] = new BspNode(this, in);
 				}
 			}
 			{// Leaves
@@ -225,9 +225,9 @@ public final class BspLevel
 			}
 			{// Brushes
 				in.seek(header.lumps[8].offset);
-				brushSideCount = header.lumps[8].length / (4 * 3);
-				brushes = new Brush[brushSideCount];
-				for(int i = 0; i < brushSideCount; ++i)
+				brushCount = header.lumps[8].length / (4 * 3);
+				brushes = new Brush[brushCount];
+				for(int i = 0; i < brushCount; ++i)
 				{
 					brushes[i] = new Brush(this, in);
 				}
@@ -247,7 +247,7 @@ public final class BspLevel
 			buildSurfaceMeshes(surfaces, vertices, leafSurfaces);
 			// Sized by the surface count, since render marks surfaces by their index into
 			// surfaces.
-			visitedFlags = new FlagSet(brushCount);
+			visitedFlags = new FlagSet(surfaceCount);
 			
 			file.close();
 		}
@@ -295,9 +295,9 @@ public final class BspLevel
 						if(traceType == traceTypeBox)
 						{
 							// NOTE: Offset the segment by the box corner that faces the plane
-							tmpVecE.x = (plane.origin.x < 0.0f) ? traceBoxMaxB.x : traceBoxMaxA.x;
-							tmpVecE.y = (plane.origin.y < 0.0f) ? traceBoxMaxB.y : traceBoxMaxA.y;
-							tmpVecE.z = (plane.origin.z < 0.0f) ? traceBoxMaxB.z : traceBoxMaxA.z;
+							tmpVecE.x = (plane.origin.x < 0.0f) ? traceBoxMax.x : traceBoxMin.x;
+							tmpVecE.y = (plane.origin.y < 0.0f) ? traceBoxMax.y : traceBoxMin.y;
+							tmpVecE.z = (plane.origin.z < 0.0f) ? traceBoxMax.z : traceBoxMin.z;
 							tmpVecD.add(start, tmpVecE);
 							d0 = Vector3.dot(tmpVecD, plane.origin) - plane.radius;
 							tmpVecD.add(end, tmpVecE);
@@ -383,8 +383,8 @@ public final class BspLevel
 			return;
 		}
 		
-		Header2 node = nodes[index];
-		Emitter plane = planes[node.type];
+		BspNode node = nodes[index];
+		Emitter plane = planes[node.planeIndex];
 		
 		float d0 = Vector3.dot(start, plane.origin) - plane.radius;
 		float d1 = Vector3.dot(end, plane.origin) - plane.radius;
@@ -406,13 +406,13 @@ public final class BspLevel
 		// Both ends on the front side beyond the band: only the front child can hold a hit.
 		if(d0 >= offsetB && d1 >= offsetB)
 		{
-			traceNode(node.count, startFraction, endFraction, start, end);
+			traceNode(node.frontChild, startFraction, endFraction, start, end);
 			return;
 		}
 		
 		if(d0 < -offsetB && d1 < -offsetB)
 		{
-			traceNode(node.length, startFraction, endFraction, start, end);
+			traceNode(node.backChild, startFraction, endFraction, start, end);
 			return;
 		}
 		
@@ -424,7 +424,7 @@ public final class BspLevel
 		// so both children are tested near the plane.
 		if(d0 < d1)
 		{
-			side = node.length;
+			side = node.backChild;
 			float inverse = 1.0f / (d0 - d1);
 			f1 = (d0 - offsetB - 0.03125f) * inverse;
 			f2 = (d0 + offsetB + 0.03125f) * inverse;
@@ -433,7 +433,7 @@ public final class BspLevel
 		{
 			if(d0 > d1)
 			{
-				side = node.count;
+				side = node.frontChild;
 				float inverse = 1.0f / (d0 - d1);
 				f1 = (d0 + offsetB + 0.03125f) * inverse;
 				f2 = (d0 - offsetB - 0.03125f) * inverse;
@@ -442,7 +442,7 @@ public final class BspLevel
 			{
 				// Equal distances inside the band: the whole segment goes to the front child and
 				// the full segment again to the back child.
-				side = node.count;
+				side = node.frontChild;
 				f1 = 1.0f;
 				f2 = 0.0f;
 			}
@@ -476,13 +476,13 @@ public final class BspLevel
 		vec.add(start, tmpVecC);
 		
 		// NOTE: Continue on the other side of the plane
-		if(side == node.length)
+		if(side == node.backChild)
 		{
-			traceNode(node.count, f3, endFraction, vec, end);
+			traceNode(node.frontChild, f3, endFraction, vec, end);
 		}
 		else
 		{
-			traceNode(node.length, f3, endFraction, vec, end);
+			traceNode(node.backChild, f3, endFraction, vec, end);
 		}
 	}
 	
@@ -767,8 +767,7 @@ public final class BspLevel
 		traceType = traceTypeRay;
 		collided = false;
 		hitPlaneMax = -10000.0f;
-		Vector3 point = traceLine(start, end);
-		return point;
+		return traceLine(start, end);
 	}
 	
 	public final Vector3 traceSphere(Vector3 start, Vector3 end, float r)
@@ -777,8 +776,7 @@ public final class BspLevel
 		collided = false;
 		// hitPlaneMax is only reset by traceRay.
 		traceRadius = r;
-		Vector3 point = traceLine(start, end);
-		return point;
+		return traceLine(start, end);
 	}
 	
 	public final Vector3 traceBox(Vector3 start, Vector3 end, Vector3 min, Vector3 max)
@@ -787,17 +785,16 @@ public final class BspLevel
 		traceType = traceTypeBox;
 		// The min and max vectors are stored, not copied, so changes to them by the caller during
 		// a trace take effect.
-		traceBoxMaxB = max;
-		traceBoxMaxA = min;
+		traceBoxMax = max;
+		traceBoxMin = min;
 		collided = false;
 		
 		// NOTE: Choose the bigger extent for each axis.
-		traceBoxExtent.x = ((-traceBoxMaxA.x > traceBoxMaxB.x) ? (-traceBoxMaxA.x) : (traceBoxMaxB.x));
-		traceBoxExtent.y = ((-traceBoxMaxA.y > traceBoxMaxB.y) ? (-traceBoxMaxA.y) : (traceBoxMaxB.y));
-		traceBoxExtent.z = ((-traceBoxMaxA.z > traceBoxMaxB.z) ? (-traceBoxMaxA.z) : (traceBoxMaxB.z));
+		traceBoxExtent.x = ((-traceBoxMin.x > traceBoxMax.x) ? (-traceBoxMin.x) : (traceBoxMax.x));
+		traceBoxExtent.y = ((-traceBoxMin.y > traceBoxMax.y) ? (-traceBoxMin.y) : (traceBoxMax.y));
+		traceBoxExtent.z = ((-traceBoxMin.z > traceBoxMax.z) ? (-traceBoxMin.z) : (traceBoxMax.z));
 		
-		Vector3 point = traceLine(start, end);
-		return point;
+		return traceLine(start, end);
 	}
 	
 	// NOTE: Rendering routines
@@ -821,13 +818,13 @@ public final class BspLevel
 			// leaf.
 			while(index >= 0)
 			{
-				Header2 node = nodes[index];
-				Emitter plane = planes[node.type];
+				BspNode node = nodes[index];
+				Emitter plane = planes[node.planeIndex];
 				
 				float value = plane.origin.x * cameraPosition.x + plane.origin.y * cameraPosition.y + plane.origin.z * cameraPosition.z - plane.radius;
 				
-				if(value >= 0.0f) { index = node.count; }
-				else { index = node.length; }
+				if(value >= 0.0f) { index = node.frontChild; }
+				else { index = node.backChild; }
 			}
 			// NOTE: The leaf index is -(index + 1)
 			index++;
@@ -845,9 +842,9 @@ public final class BspLevel
 				// leaf is treated as visible.
 				if(cameraCluster >= 0 && visibility != null)
 				{
-					// Each cluster row holds one bit per cluster, with height used as the row size
-					// in bytes; cluster 10 is bit 2 of byte 1.
-					draw = ((1 << (leafCluster & 7)) & visibility.pixels[cameraCluster * visibility.height + leafCluster / 8]) != 0;
+					// Each cluster row holds one bit per cluster, with bytesPerCluster used as the row
+					// size in bytes; cluster 10 is bit 2 of byte 1.
+					draw = ((1 << (leafCluster & 7)) & visibility.bits[cameraCluster * visibility.bytesPerCluster + leafCluster / 8]) != 0;
 				}
 				
 				if(draw && frustum.boxInFrustum(leaf.mins.x, leaf.mins.y, leaf.mins.z, leaf.maxs.x, leaf.maxs.y, leaf.maxs.z))
@@ -855,8 +852,8 @@ public final class BspLevel
 					int faceCount = leaf.leafFaceCount;
 					for(int j = 0; j < faceCount; ++j)
 					{
-						int index1 = leafFaces[(leaf.firstLeafFace + j)].surfaceIndex;
-						Surface surface = surfaces[index1];
+						int surfaceIndex = leafFaces[(leaf.firstLeafFace + j)].surfaceIndex;
+						Surface surface = surfaces[surfaceIndex];
 						
 						if(frustum.boxInFrustum(surface.mesh.minX, surface.mesh.minY, surface.mesh.minZ, surface.mesh.maxX, surface.mesh.maxY, surface.mesh.maxZ))
 						{
@@ -864,10 +861,10 @@ public final class BspLevel
 							if(surface.surfaceType == 1 || surface.surfaceType == 3)
 							{
 								// A surface in several leaves is drawn only once per frame.
-								if(!visitedFlags.flags[index1])
+								if(!visitedFlags.flags[surfaceIndex])
 								{
 									drawnSurfaceCount++;
-									visitedFlags.flags[index1] = true;
+									visitedFlags.flags[surfaceIndex] = true;
 									
 									// NOTE: Track the highest walkable surface below the player
 									if(surface.mesh.visible && gameState.player.position.x >= surface.mesh.minX && gameState.player.position.x <= surface.mesh.maxX)
@@ -938,8 +935,7 @@ public final class BspLevel
 	public final Vector3 getRandomSpawn()
 	{
 		int index = GameUtils.randomInt(this.startBotSpawns.size());
-		Vector3 spawn = this.startBotSpawns.get(index);
-		return spawn;
+		return this.startBotSpawns.get(index);
 	}
 	
 	// NOTE: Reload the shader textures and reread the lightmaps from the bsp file

@@ -19,9 +19,9 @@ final class ByteReader {
     public ByteReader(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
+        int count;
+        while ((count = in.read(buffer)) != -1) {
+            out.write(buffer, 0, count);
         }
         this.data = out.toByteArray();
         this.pos = 0;
@@ -46,14 +46,14 @@ final class ByteReader {
         return this.data[this.pos++];
     }
 
-    /** Consumes n bytes and returns their characters up to the first NUL. */
-    public final String readString(int n) {
+    /** Consumes length bytes and returns their characters up to the first NUL. */
+    public final String readString(int length) {
         int end = 0;
-        while (end < n && this.data[this.pos + end] != 0) {
+        while (end < length && this.data[this.pos + end] != 0) {
             end++;
         }
         String s = new String(this.data, this.pos, end, LATIN1);
-        this.pos += n;
+        this.pos += length;
         return s;
     }
 }

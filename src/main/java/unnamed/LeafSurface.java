@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * A single int index into the surfaces array.
+ * A single int vertex offset, added to a surface's first vertex to index the vertices array.
  */
 final class LeafSurface
 {
-	int surfaceIndex;
+	int vertexOffset;
 	
 	public LeafSurface(BspLevel level, ByteReader in)
 	{
-		surfaceIndex = in.readInt();
+		vertexOffset = in.readInt();
 	}
 }

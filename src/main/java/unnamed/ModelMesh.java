@@ -31,17 +31,15 @@ public final class ModelMesh {
      * texture buffers and tracks the bounding box.
      */
     private void build(Surface surface, Vertex[] vertices, LeafSurface[] leafSurfaces) {
-        // The surface fields are used as they stand: firstVertex acts as the count and vertexCount
-        // as the start into leafSurfaces.
-        this.vertexCount = surface.firstVertex;
-        this.vertices = GameUtils.allocFloatBuffer(surface.firstVertex * 3);
-        this.texCoords = GameUtils.allocFloatBuffer(surface.firstVertex * 2);
-        this.texCoords2 = GameUtils.allocFloatBuffer(surface.firstVertex * 2);
+        this.vertexCount = surface.meshIndexCount;
+        this.vertices = GameUtils.allocFloatBuffer(surface.meshIndexCount * 3);
+        this.texCoords = GameUtils.allocFloatBuffer(surface.meshIndexCount * 2);
+        this.texCoords2 = GameUtils.allocFloatBuffer(surface.meshIndexCount * 2);
 
-        for (int i = 0; i < surface.firstVertex; i++) {
-            // The vertex index is the leafSurfaces entry plus effectIndex as a base offset; both
+        for (int i = 0; i < surface.meshIndexCount; i++) {
+            // The vertex index is the leafSurfaces entry plus firstVertex as a base offset; both
             // arrays must cover the whole range.
-            Vertex vertex = vertices[leafSurfaces[surface.vertexCount + i].surfaceIndex + surface.effectIndex];
+            Vertex vertex = vertices[leafSurfaces[surface.firstMeshIndex + i].vertexOffset + surface.firstVertex];
             // The first vertex seeds the box so the bounds do not depend on starting values.
             if (i == 0) {
                 this.minX = vertex.position.x;
@@ -72,8 +70,6 @@ public final class ModelMesh {
             this.texCoords2.put(i * 2 + 0, vertex.uv2[0]);
             this.texCoords2.put(i * 2 + 1, vertex.uv2[1]);
         }
-        this.vertices.remaining();
-        this.vertices.remaining();
         ((Buffer) this.vertices).position(0);
         ((Buffer) this.texCoords).position(0);
         ((Buffer) this.texCoords2).position(0);

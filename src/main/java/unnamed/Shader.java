@@ -9,17 +9,16 @@ final class Shader
 	
 	public Shader(BspLevel level, ByteReader in)
 	{
-		String str = in.readString(1*64);
-		name = str;
+		name = in.readString(1*64);
 		
 		{
-			int i = in.readInt();
+			int surfaceFlags = in.readInt();
 		}
 		
 		{
-			int i = in.readInt();
+			int contentFlags = in.readInt();
 		}
 		
-		TextureNameChecker c = new TextureNameChecker(str);
+		new TextureNameChecker(name);
 	}
 }

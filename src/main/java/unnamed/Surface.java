@@ -8,9 +8,9 @@ final class Surface
 {
 	int shaderIndex;
 	int surfaceType;
-	int effectIndex;
-	int vertexCount;
 	int firstVertex;
+	int firstMeshIndex;
+	int meshIndexCount;
 	int lightmapIndex;
 	ModelMesh mesh;
 	
@@ -29,14 +29,14 @@ final class Surface
 		}
 		
 		surfaceType = in.readInt();
-		effectIndex = in.readInt();
+		firstVertex = in.readInt();
 		
 		{
 			int dummy = in.readInt();
 		}
 		
-		vertexCount = in.readInt();
-		firstVertex = in.readInt();
+		firstMeshIndex = in.readInt();
+		meshIndexCount = in.readInt();
 		lightmapIndex = in.readInt();
 		patchMins[0] = in.readInt();
 		patchMins[1] = in.readInt();
