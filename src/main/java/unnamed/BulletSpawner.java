@@ -12,42 +12,42 @@ public final class BulletSpawner extends Cannon {
 
     @Override
     public final void fire(Vector3 sourcePosition, float heading) {
-        float hitDist;
+        float targetDistance;
         boolean wasHit = false;
         Exhaust exhaust = new Exhaust(this.params);
 
-        this.origin.x = sourcePosition.x + ((float) Math.sin((double) ((heading - 90.0f) * 0.017453292f)) * (this.spacing * (float) this.side));
-        this.origin.z = sourcePosition.z - ((float) Math.cos((double) ((heading - 90.0f) * 0.017453292f)) * (this.spacing * (float) this.side));
+        this.origin.x = sourcePosition.x + ((float) Math.sin((heading - 90.0f) * 0.017453292f) * (this.spacing * this.side));
+        this.origin.z = sourcePosition.z - ((float) Math.cos((heading - 90.0f) * 0.017453292f) * (this.spacing * this.side));
         this.origin.y = sourcePosition.y;
         this.side *= -1;
 
         this.travelDistance = 600.0f;
 
-        this.aimPoint.x = this.origin.x + this.travelDistance * (float) Math.sin((double) (heading * 0.017453292f));
-        this.aimPoint.z = this.origin.z + -this.travelDistance * (float) Math.cos((double) (heading * 0.017453292f));
+        this.aimPoint.x = this.origin.x + this.travelDistance * (float) Math.sin(heading * 0.017453292f);
+        this.aimPoint.z = this.origin.z + -this.travelDistance * (float) Math.cos(heading * 0.017453292f);
         this.aimPoint.y = this.origin.y;
 
         // A shot passing close to the player stops short of it and deflects it
         if (!game.player.destroyed && Math.abs(this.origin.y - game.player.rangeStart.y) < game.player.settings.radius * 1.5f) {
-            Vec22 min = Vector3.closestPoint(game.player.rangeStart, this.origin, this.aimPoint);
-            Vec22 max = Vector3.closestPoint(game.player.rangeEnd, this.origin, this.aimPoint);
+            ClosestPoint tail = Vector3.closestPoint(game.player.rangeStart, this.origin, this.aimPoint);
+            ClosestPoint nose = Vector3.closestPoint(game.player.rangeEnd, this.origin, this.aimPoint);
 
-            if (min.x <= game.player.settings.radius) {
-                this.travelDistance = min.y - 10.0f;
+            if (tail.distance <= game.player.settings.radius) {
+                this.travelDistance = tail.along - 10.0f;
                 wasHit = true;
             } else {
-                if (max.x <= game.player.settings.radius) {
-                    this.travelDistance = max.y - 10.0f;
+                if (nose.distance <= game.player.settings.radius) {
+                    this.travelDistance = nose.along - 10.0f;
                     wasHit = true;
                 } else {
                     boolean crossed = Vector3.crossesSegment(this.origin, this.aimPoint, game.player.rangeStart, game.player.rangeEnd);
 
                     if (crossed) {
                         wasHit = true;
-                        if (min.x < max.x) {
-                            this.travelDistance = min.y - 10.0f;
+                        if (tail.distance < nose.distance) {
+                            this.travelDistance = tail.along - 10.0f;
                         } else {
-                            this.travelDistance = max.y - 10.0f;
+                            this.travelDistance = nose.along - 10.0f;
                         }
                     }
                 }
@@ -75,16 +75,16 @@ public final class BulletSpawner extends Cannon {
 
         // Firing-loop volume is 0 beyond 300 units and 0.5 under 50 units, linear in between. A
         // further 0.1 is added in every case.
-        hitDist = this.game.world.pose.horizontalDist + Math.abs(this.game.world.pose.verticalDist);
+        targetDistance = this.game.world.pose.horizontalDist + Math.abs(this.game.world.pose.verticalDist);
         // The looping firing sound is louder the closer the vehicle is to its target
         if (this.game.textures.loopStream7 != -1) {
             float volume;
-            if (hitDist > 300.0f) {
+            if (targetDistance > 300.0f) {
                 volume = 0.0f;
-            } else if (hitDist < 50.0f) {
+            } else if (targetDistance < 50.0f) {
                 volume = 0.5f;
             } else {
-                volume = hitDist * this.game.textures.rateStep + this.game.textures.baseVolume;
+                volume = targetDistance * this.game.textures.rateStep + this.game.textures.baseVolume;
             }
             this.game.textures.soundPool.setVolume(this.game.textures.loopStream7, volume + 0.1f, volume + 0.1f);
         }
@@ -92,19 +92,19 @@ public final class BulletSpawner extends Cannon {
 
     @Override
     public final void drawBullets(GL10 gl) {
-        Exhaust runner;
-        int unused = 0;
+        Exhaust bullet;
+        int removed = 0;
 
         // A bullet is removed once its speed passes its trailWidth. The hit effect plays only
         // every second time, because ready switches on each expired hit.
-        for (int i = 0; i - unused < this.bullets.size(); ++i) {
-            runner = (Exhaust) this.bullets.get(i - unused);
-            runner.draw(gl);
-            if (runner.speed > runner.trailWidth) {
-                this.bullets.remove(i - unused);
-                ++unused;
-                if (runner.count == 1) {
-                    this.showImpact(runner, 1);
+        for (int i = 0; i - removed < this.bullets.size(); ++i) {
+            bullet = this.bullets.get(i - removed);
+            bullet.draw(gl);
+            if (bullet.speed > bullet.trailWidth) {
+                this.bullets.remove(i - removed);
+                ++removed;
+                if (bullet.count == 1) {
+                    this.showImpact(bullet, 1);
                     if (this.ready) {
                         this.game.textures.playSound(100);
                         final ExplosionEffect burst = this.game.hud;

@@ -55,53 +55,53 @@ public class Cannon {
         this.ready = true;
     }
 
-    public final void showImpact(final Exhaust exhaust, final int n) {
+    public final void showImpact(final Exhaust exhaust, final int kind) {
         // Particles for normal impacts show only with sfx off; type 1 hits always show.
-        if (!GameState.sfxEnabled || n == 1) {
-            this.game.particles.emit(exhaust.position, 2, 1.5f, 0.8f, n);
+        if (!GameState.sfxEnabled || kind == 1) {
+            this.game.particles.emit(exhaust.position, 2, 1.5f, 0.8f, kind);
         }
     }
 
-    public void fire(final Vector3 vector3, final float n) {
-        boolean processHit = false;
-        boolean b2 = false;
+    public void fire(final Vector3 source, final float heading) {
+        boolean hitVehicle = false;
+        boolean hitShell = false;
         final Exhaust exhaust = new Exhaust(this.params);
         // Offsets the barrel sideways by spacing, flipping side each shot, so shots alternate 2
         // units left and right.
-        this.origin.x = vector3.x + (float)Math.sin((n - 90.0f) * 0.017453292f) * (this.spacing * this.side);
-        this.origin.z = vector3.z - (float)Math.cos((n - 90.0f) * 0.017453292f) * (this.spacing * this.side);
-        this.origin.y = vector3.y;
+        this.origin.x = source.x + (float)Math.sin((heading - 90.0f) * 0.017453292f) * (this.spacing * this.side);
+        this.origin.z = source.z - (float)Math.cos((heading - 90.0f) * 0.017453292f) * (this.spacing * this.side);
+        this.origin.y = source.y;
         this.side *= -1;
         this.travelDistance = 600.0f;
-        // Aim point lies 600 units straight ahead along heading n, with -z as forward at n = 0.
-        this.aimPoint.x = this.origin.x + this.travelDistance * (float)Math.sin(n * 0.017453292f);
-        this.aimPoint.z = this.origin.z + -this.travelDistance * (float)Math.cos(n * 0.017453292f);
+        // Aim point lies 600 units straight ahead along heading, with -z as forward at heading 0.
+        this.aimPoint.x = this.origin.x + this.travelDistance * (float)Math.sin(heading * 0.017453292f);
+        this.aimPoint.z = this.origin.z + -this.travelDistance * (float)Math.cos(heading * 0.017453292f);
         this.aimPoint.y = this.origin.y;
         this.hitTarget = false;
         // The vehicle is only tested when within 1.5 track radii vertically of the shot.
         if (!this.game.world.destroyed && Math.abs(this.origin.y - this.game.world.cameraTarget.y) < this.game.world.track.radius * 1.5f) {
-            final Vec22 vec22 = Vector3.closestPoint(this.game.world.cameraTarget, this.origin, this.aimPoint);
-            final Vec22 vec23 = Vector3.closestPoint(this.game.world.cameraPosition, this.origin, this.aimPoint);
-            // closestPoint gives distance to the line in x and distance along it in y; stopping 10
+            final ClosestPoint tail = Vector3.closestPoint(this.game.world.cameraTarget, this.origin, this.aimPoint);
+            final ClosestPoint nose = Vector3.closestPoint(this.game.world.cameraPosition, this.origin, this.aimPoint);
+            // closestPoint gives the distance to the line and the distance along it; stopping 10
             // units short keeps the bullet outside the target.
-            if (vec22.x <= this.game.world.track.radius) {
-                processHit = true;
-                this.travelDistance = vec22.y - 10.0f;
+            if (tail.distance <= this.game.world.track.radius) {
+                hitVehicle = true;
+                this.travelDistance = tail.along - 10.0f;
             }
-            else if (vec23.x <= this.game.world.track.radius) {
-                processHit = true;
-                this.travelDistance = vec23.y - 10.0f;
+            else if (nose.distance <= this.game.world.track.radius) {
+                hitVehicle = true;
+                this.travelDistance = nose.along - 10.0f;
             }
             else if (Vector3.crossesSegment(this.origin, this.aimPoint, this.game.world.cameraTarget, this.game.world.cameraPosition)) {
-                processHit = true;
-                if (vec22.x < vec23.x) {
-                    this.travelDistance = vec22.y - 10.0f;
+                hitVehicle = true;
+                if (tail.distance < nose.distance) {
+                    this.travelDistance = tail.along - 10.0f;
                 }
                 else {
-                    this.travelDistance = vec23.y - 10.0f;
+                    this.travelDistance = nose.along - 10.0f;
                 }
             }
-            if (processHit) {
+            if (hitVehicle) {
                 this.hitTarget = true;
                 exhaust.count = 1;
                 // shortRange stays true only while every hit is within 100; longRange only while
@@ -124,33 +124,32 @@ public class Cannon {
         }
         // Shells are checked only when the vehicle was not hit; the first shell within model.range
         // loses one life.
-        if (this.game.config.active && !processHit) {
+        if (this.game.config.active && !hitVehicle) {
             for (final Shell shell : this.game.shellManager.shells) {
-                final Vec22 vec26 = Vector3.closestPoint(shell.position, this.origin, this.aimPoint);
-                if (vec26.x < this.game.model.range) {
-                    final Shell shell2 = shell;
-                    shell2.life -= 1.0f;
-                    this.travelDistance = vec26.y - 10.0f;
+                final ClosestPoint toShell = Vector3.closestPoint(shell.position, this.origin, this.aimPoint);
+                if (toShell.distance < this.game.model.range) {
+                    shell.life -= 1.0f;
+                    this.travelDistance = toShell.along - 10.0f;
                     exhaust.count = 2;
                     this.hitTarget = true;
-                    b2 = true;
+                    hitShell = true;
                     break;
                 }
             }
         }
-        if (!b2 && !processHit) {
+        if (!hitShell && !hitVehicle) {
             // Level geometry is traced only with sfx off; otherwise a miss just travels 100.
             if (!GameState.sfxEnabled) {
                 this.game.sensor.traceRay(this.origin, this.aimPoint);
                 if (this.game.sensor.collided) {
-                    final float n2 = Vector3.dot(this.origin, this.game.sensor.hitNormal) - this.game.sensor.hitPlaneMax;
+                    final float planeDistance = Vector3.dot(this.origin, this.game.sensor.hitNormal) - this.game.sensor.hitPlaneMax;
                     // Wall angle in degrees from the normal's x, mirrored for negative z to cover
                     // the full 0..360.
-                    float n3 = (float)Math.acos(this.game.sensor.hitNormal.x) * 57.295776f;
+                    float wallAngle = (float)Math.acos(this.game.sensor.hitNormal.x) * 57.295776f;
                     if (this.game.sensor.hitNormal.z < 0.0f) {
-                        n3 = 360.0f - n3;
+                        wallAngle = 360.0f - wallAngle;
                     }
-                    final float cos = (float)Math.cos((n - n3 + 90.0f) * 0.017453292f);
+                    final float cos = (float)Math.cos((heading - wallAngle + 90.0f) * 0.017453292f);
                     // A shot parallel to the wall has no crossing, so it keeps the full 600.
                     if (cos == 0.0f) {
                         this.travelDistance = 600.0f;
@@ -158,7 +157,7 @@ public class Cannon {
                     else {
                         // Distance along the shot to the plane is the plane offset divided by the
                         // angle's cosine.
-                        this.travelDistance = n2 / cos;
+                        this.travelDistance = planeDistance / cos;
                     }
                 }
                 else {
@@ -169,20 +168,20 @@ public class Cannon {
                 this.travelDistance = 100.0f;
             }
         }
-        exhaust.launch(this.origin, n, this.travelDistance);
+        exhaust.launch(this.origin, heading, this.travelDistance);
         this.bullets.add(exhaust);
         ++this.totalShots;
     }
 
     public void drawBullets(final GL10 gl) {
-        int n = 0;
+        int removed = 0;
         // Uses the same removal-offset loop as ShellManager so removals skip nothing.
-        for (int i = 0; i - n < this.bullets.size(); ++i) {
-            final Exhaust exhaust = this.bullets.get(i - n);
+        for (int i = 0; i - removed < this.bullets.size(); ++i) {
+            final Exhaust exhaust = this.bullets.get(i - removed);
             exhaust.draw(gl);
             if (exhaust.speed > exhaust.trailWidth) {
-                this.bullets.remove(i - n);
-                ++n;
+                this.bullets.remove(i - removed);
+                ++removed;
                 if (exhaust.count == 0) {
                     // Misses show impact particles only when they stopped short of 350, meaning
                     // they hit something.

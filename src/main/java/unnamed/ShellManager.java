@@ -31,27 +31,27 @@ public final class ShellManager {
         this.effects.reset();
         this.shells.clear();
         if (game.config.active) {
-            int n = game.sensor.turretSpawns.size();
+            int spawnCount = game.sensor.turretSpawns.size();
             // Clamps level to the spawn count so the pick loop below can always find a free spawn;
             // without it the loop would never end.
-            if (game.config.level > n) {
-                game.config.level = n;
+            if (game.config.level > spawnCount) {
+                game.config.level = spawnCount;
             }
             // Marks which spawns are taken: -1 is free, 1 is used, so no two shells share a spawn.
-            final int[] array = new int[n];
+            final int[] taken = new int[spawnCount];
             int i = 0;
-            while (i < n) {
-                array[i] = -1;
+            while (i < spawnCount) {
+                taken[i] = -1;
                 ++i;
             }
             for (int j = 0; j < game.config.level; ++j) {
-                int n2;
+                int spawn;
                 // Retries random picks until a free spawn turns up, so each shell gets a distinct
                 // position.
-                for (n2 = GameUtils.randomInt(n); array[n2] != -1; n2 = GameUtils.randomInt(n)) {}
-                array[n2] = 1;
+                for (spawn = GameUtils.randomInt(spawnCount); taken[spawn] != -1; spawn = GameUtils.randomInt(spawnCount)) {}
+                taken[spawn] = 1;
                 // Assumes config.points holds at least level entries, one timing pair per shell.
-                this.shells.add(new Shell(this, game.sensor.turretSpawns.get(n2), game.config.points[j].xPos, game.config.points[j].yPos));
+                this.shells.add(new Shell(this, game.sensor.turretSpawns.get(spawn), game.config.points[j].xPos, game.config.points[j].yPos));
             }
         }
     }
@@ -68,25 +68,24 @@ public final class ShellManager {
 
     public final void updateAndDraw(final GL10 gl10) {
         if (this.game.config.active) {
-            int n = 0;
-            // n counts removals so far; i - n is the live index, letting shells be removed
-            // mid-loop without skipping the next one.
-            for (int i = 0; i - n < this.shells.size(); ++i) {
-                final Shell shell = this.shells.get(i - n);
+            int removed = 0;
+            // removed counts removals so far; i - removed is the live index, letting shells be
+            // removed mid-loop without skipping the next one.
+            for (int i = 0; i - removed < this.shells.size(); ++i) {
+                final Shell shell = this.shells.get(i - removed);
                 if (shell.life <= 0.0f) {
                     // An exploded shell dying clears every shell's exploded flag and minDistance
                     // before it is removed.
                     if (shell.exploded) {
                         this.reset();
                     }
-                    this.shells.remove(i - n);
+                    this.shells.remove(i - removed);
                     this.game.player.tickCount++;
                     this.game.particles.emit(shell.position, 10, 3.0f, 3.0f, 0);
                     this.game.sound.play("explosion", false, 0.0f);
-                    ++n;
+                    ++removed;
                 } else {
-                    final Shell shell2 = shell;
-                    shell2.timer += GameState.frameTime;
+                    shell.timer += GameState.frameTime;
                     shell.velocity.computeAngles(shell.position, this.game.player.position, 0.0f);
                     // A shell counts as exploded once the player is within 20 horizontally and 15
                     // vertically.
@@ -100,45 +99,44 @@ public final class ShellManager {
                     }
                     // Wraps the yaw error into -180..180 so the shell turns the short way, e.g.
                     // 350 - 10 = 340 becomes -20.
-                    final float n2 = shell.velocity.angle - shell.yaw;
-                    float n3;
-                    if (n2 > 180.0f) {
-                        n3 = n2 - 360.0f;
-                    } else if (n2 < -180.0f) {
-                        n3 = n2 + 360.0f;
+                    final float rawError = shell.velocity.angle - shell.yaw;
+                    float yawError;
+                    if (rawError > 180.0f) {
+                        yawError = rawError - 360.0f;
+                    } else if (rawError < -180.0f) {
+                        yawError = rawError + 360.0f;
                     } else {
-                        n3 = n2;
+                        yawError = rawError;
                     }
                     // Caps a turn step at 30 degrees per second; the unclamped step is 1.5 times
                     // the error per second, so errors above 20 degrees turn at the cap.
-                    final float n4 = 30.0f * GameState.frameTime;
-                    float n5 = GameState.frameTime * n3 * 60.0f / 40.0f;
+                    final float maxYawStep = 30.0f * GameState.frameTime;
+                    float yawStep = GameState.frameTime * yawError * 60.0f / 40.0f;
                     // Only the positive side is capped, so large negative errors turn without this
                     // limit.
-                    if (n5 > n4) {
-                        n5 = n4;
+                    if (yawStep > maxYawStep) {
+                        yawStep = maxYawStep;
                     }
-                    if (Math.abs(n3) < 0.1f) {
+                    if (Math.abs(yawError) < 0.1f) {
                         shell.yaw = shell.velocity.angle;
                     } else {
-                        final Shell shell3 = shell;
-                        shell3.yaw += n5;
+                        shell.yaw += yawStep;
                     }
-                    final float abs = Math.abs(shell.velocity.pitch - shell.pitch);
-                    final float n6 = 30.0f * GameState.frameTime;
-                    float n7 = GameState.frameTime * abs * 60.0f / 40.0f;
-                    if (n7 > n6) {
-                        n7 = n6;
+                    final float pitchError = Math.abs(shell.velocity.pitch - shell.pitch);
+                    final float maxPitchStep = 30.0f * GameState.frameTime;
+                    float pitchStep = GameState.frameTime * pitchError * 60.0f / 40.0f;
+                    if (pitchStep > maxPitchStep) {
+                        pitchStep = maxPitchStep;
                     }
                     // Pitch moves towards the aim only while inside -20..12; beyond those it is
                     // left alone.
-                    if (abs < 0.1f) {
+                    if (pitchError < 0.1f) {
                         shell.pitch = shell.velocity.pitch;
                     }
                     else if (shell.pitch < shell.velocity.pitch && shell.pitch < 12.0f) {
-                        shell.pitch += n7;
+                        shell.pitch += pitchStep;
                     } else if (shell.pitch > shell.velocity.pitch && shell.pitch > -20.0f) {
-                        shell.pitch -= n7;
+                        shell.pitch -= pitchStep;
                     }
                     gl10.glPushMatrix();
                     // The model sits 4 units above the spawn; the muzzle below is 1.8 above that.
@@ -148,10 +146,10 @@ public final class ShellManager {
                     final TurretModel model = shell.owner.game.model;
                     // Writes the shared model's hit range that Cannon uses for shell hits.
                     model.range = 10.0f;
-                    gl10.glEnable(3553);
+                    gl10.glEnable(GL10.GL_TEXTURE_2D);
                     gl10.glScalef(model.scale, model.scale, model.scale);
                     model.mesh.draw(gl10, shell.texture);
-                    gl10.glDisable(3553);
+                    gl10.glDisable(GL10.GL_TEXTURE_2D);
                     gl10.glPopMatrix();
                     if (!this.game.player.destroyed && !this.game.world.destroyed) {
                         // Each shell first waits maxTime, then fires every fireDelay seconds while

@@ -71,10 +71,10 @@ public final class Vector3 {
     }
 
     /**
-     * Nearest point to p on the segment a-b, as a new pair: x is the distance from p to it, y the
-     * distance from a along the segment (0 at a, |b - a| at b).
+     * Nearest point to p on the segment a-b, as a new pair: the distance from p to it, and how far
+     * along the segment from a it lies (0 at a, |b - a| at b).
      */
-    public static Vec22 closestPoint(Vector3 p, Vector3 a, Vector3 b) {
+    public static ClosestPoint closestPoint(Vector3 p, Vector3 a, Vector3 b) {
         float dx = b.x - a.x;
         float dy = b.y - a.y;
         float dz = b.z - a.z;
@@ -91,15 +91,15 @@ public final class Vector3 {
         float ox = p.x - (a.x + dx * along);
         float oy = p.y - (a.y + dy * along);
         float oz = p.z - (a.z + dz * along);
-        Vec22 result = new Vec22();
-        result.x = (float) Math.sqrt(ox * ox + oy * oy + oz * oz);
-        result.y = along;
+        ClosestPoint result = new ClosestPoint();
+        result.distance = (float) Math.sqrt(ox * ox + oy * oy + oz * oz);
+        result.along = along;
         return result;
     }
 
     /** Distance from p to the nearest point of the segment a-b. */
     public static float distanceToSegment(Vector3 p, Vector3 a, Vector3 b) {
-        return closestPoint(p, a, b).x;
+        return closestPoint(p, a, b).distance;
     }
 
     /** True when the segments a-b and c-d cross when seen from above (in the x-z plane). */
