@@ -54,11 +54,11 @@ public final class Countdown {
 		gl.glColor4f(1.0f, 1.0f, 1.0f, 0.9f);
 		gl.glTranslatef(400, 330, 0);
 		if(stage == 0 || stage == 1)
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, (int)textureStore.textureIds[texCount3]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, textureStore.textureIds[texCount3]);
 		else if(stage == 2 || stage == 3)
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, (int)textureStore.textureIds[texCount2]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, textureStore.textureIds[texCount2]);
 		else if(stage == 4 || stage == 5)
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, (int)textureStore.textureIds[texCount1]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, textureStore.textureIds[texCount1]);
 		gl.glScalef(scale, scale, 0);
 		quad.draw(gl);
 	}

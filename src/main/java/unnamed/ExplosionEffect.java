@@ -12,7 +12,7 @@ public final class ExplosionEffect {
 	
 	public int particleCount = 6;
 	
-	public Particle2[] particles = new Particle2[particleCount];
+	public HitMark[] particles = new HitMark[particleCount];
 	public int nextIndex = 0;
 	
 	public float timer = 0;
@@ -39,21 +39,21 @@ public final class ExplosionEffect {
 		particleTex = state.assets.addTextureByIndex(R.drawable.impact5);
 		flashTex = state.assets.addTextureByIndex(R.drawable.impact3);
 		for (int i=0;i<particleCount;i++) {
-			particles[i] = new Particle2(this);
+			particles[i] = new HitMark(this);
 		}
 	}
 	
 	public final void spawn() {
-		int fx = 1;
+		int sign = 1;
 		// Each call flips one random sign, applied to the angle and both offsets, so all three
 		// deviate in the same direction.
-		if (GameUtils.randomInt(2) == 0) fx = -1;
+		if (GameUtils.randomInt(2) == 0) sign = -1;
 		this.timer = 2.5f;
 		// Scale 0.80 to 0.99; angle 5 to 34 degrees either way.
 		this.scale = (80+ GameUtils.randomInt(20))/100.0f;
-		this.angle = (5+GameUtils.randomInt(30))*fx;
-		this.posX = GameState.screenWidth/2.0f + GameUtils.randomInt(150)*fx;
-		this.posY = GameState.screenHeight/2.0f + GameUtils.randomInt(50)*fx;
+		this.angle = (5+GameUtils.randomInt(30))*sign;
+		this.posX = GameState.screenWidth/2.0f + GameUtils.randomInt(150)*sign;
+		this.posY = GameState.screenHeight/2.0f + GameUtils.randomInt(50)*sign;
 	}
 
 	public final void draw(final GL10 gl) {

@@ -56,8 +56,8 @@ public final class FireSprite {
 		gl.glColor4f(1.0f,1.0f,1.0f,0.9f);
 		gl.glPushMatrix();
 
-		// Frames 1 and 2 are picked by a positive pose while sirenPlaying, split by onGround;
-		// otherwise frame 3 on the ground and frame 4 in the air.
+		// Frames 1 and 2 are picked by a positive mode while ready, split by gunmeActive;
+		// otherwise frame 3 with gunmeActive and frame 4 without.
 		if (state.player.ready && state.player.gunmeActive) {
 			if (state.player.mode > 0) {
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, textures.textureIds[fireTex1]);

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
-
 /**
  * Two fixed rings of six particle systems; each emit reuses the oldest slot, so a seventh burst
  * restarts the first.
@@ -15,7 +13,6 @@ public final class ParticlePool {
     int size;
 
     public ParticlePool(final TextureLoader textureLoader) {
-        new ArrayList();
         this.size = 6;
         this.nextA = 0;
         this.nextB = 0;
@@ -35,15 +32,15 @@ public final class ParticlePool {
     /**
      * The last argument picks the ring: 0 for A, 1 for B; any other value emits nothing.
      */
-    public final void emit(final Vector3 vector3, final int n, final float n2, final float n3, final int n4) {
-        if (n4 == 0) {
-            this.poolA[this.nextA].start(vector3, n, n2, n3);
+    public final void emit(final Vector3 pos, final int count, final float particleSize, final float life, final int ring) {
+        if (ring == 0) {
+            this.poolA[this.nextA].start(pos, count, particleSize, life);
             ++this.nextA;
             if (this.nextA >= this.size) {
                 this.nextA = 0;
             }
-        } else if (n4 == 1) {
-            this.poolB[this.nextB].start(vector3, n, n2, n3);
+        } else if (ring == 1) {
+            this.poolB[this.nextB].start(pos, count, particleSize, life);
             ++this.nextB;
             if (this.nextB >= this.size) {
                 this.nextB = 0;

@@ -31,7 +31,7 @@ public final class ResultBanner {
 		gl.glLoadIdentity();
 		gl.glTranslatef(400, GameState.screenHeight - 85, 0);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D,
-				(int) game.assets.textureIds[textureId]);
+				game.assets.textureIds[textureId]);
 		gl.glColor4f(1f, 1f, 1f, 1f);
 		quad.draw(gl);
 
@@ -43,7 +43,7 @@ public final class ResultBanner {
 		gl.glLoadIdentity();
 		gl.glTranslatef(400, GameState.screenHeight - 85, 0);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D,
-				(int) game.assets.textureIds[textureId]);
+				game.assets.textureIds[textureId]);
 		gl.glColor4f(1f, 1f, 1f, 1f);
 		quad.draw(gl);
 

@@ -2,6 +2,6 @@ package unnamed;
 
 public interface TiltListener {
 	
-    public void onTilt(float roll, float pitch, int sensorSource);
+    public void onTilt(float pitch, float roll, int sensorSource);
     
 }

@@ -110,8 +110,7 @@ public final class TutorialOverlay {
 				ResultBanner banner = game.timer;
 				gl.glLoadIdentity();
 				gl.glTranslatef(400.0f, GameState.screenHeight - 85, 0.0f);
-				// 3553 is GL_TEXTURE_2D.
-				gl.glBindTexture(3553, banner.game.assets.textureIds[banner.textureId]);
+				gl.glBindTexture(GL10.GL_TEXTURE_2D, banner.game.assets.textureIds[banner.textureId]);
 				gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
 				banner.quad.draw(gl);
 				banner.game.fontMain.drawString("Bravo", 350, GameState.screenHeight - 85 - 12, 0, true);
@@ -134,7 +133,7 @@ public final class TutorialOverlay {
 			// Fades in as phase grows and caps alpha at 0.8.
 			gl.glColor4f(1.0f, 1.0f, 1.0f, (phase > 0.8f ? 0.8f : phase));
 			gl.glPushMatrix();
-			gl.glBindTexture(3553, game.assets.textureIds[this.verticalTex]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, game.assets.textureIds[this.verticalTex]);
 			gl.glTranslatef(80, Math.round((topY - bottomY) * pulse + bottomY), 0);
 	        arrowDown.draw(gl);
 	        game.fontMain.drawString(tip1, 170, -10, 0, false);
@@ -154,7 +153,7 @@ public final class TutorialOverlay {
 			lerp = (float) ((Math.sin(phase) + 1.0f) / 2.0f);
 			gl.glColor4f(1.0f, 1.0f, 1.0f, (phase > 0.8f ? 0.8f : phase));
 			gl.glPushMatrix();
-			gl.glBindTexture(3553, game.assets.textureIds[this.horizontalTex2]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, game.assets.textureIds[this.horizontalTex2]);
 			gl.glTranslatef(Math.round((rightX - leftX) * lerp + leftX - 130), 10, 0);
 	        arrowHorizontal.draw(gl);
 	        game.fontMain.drawString(tip2, -155, 15, 0, false);
@@ -174,7 +173,7 @@ public final class TutorialOverlay {
 			pulse = (float) ((Math.sin(phase) + 1.0f) / 2.0f);
 			gl.glColor4f(1.0f, 1.0f, 1.0f, (phase > 0.8f ? 0.8f : phase));
 			gl.glPushMatrix();
-			gl.glBindTexture(3553, game.assets.textureIds[this.verticalTex]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, game.assets.textureIds[this.verticalTex]);
 			gl.glTranslatef(160, Math.round((bottomY - topY) * pulse + topY) - 20, 0);
 		    arrowUp.draw(gl);
 		    game.fontMain.drawString(tip3, 30, -10, 0, false);
@@ -194,7 +193,7 @@ public final class TutorialOverlay {
 			lerp = (float) ((Math.sin(phase) + 1.0f) / 2.0f);
 			gl.glColor4f(1.0f, 1.0f, 1.0f, (phase > 0.8f ? 0.8f : phase));
 			gl.glPushMatrix();
-			gl.glBindTexture(3553, game.assets.textureIds[this.verticalTex]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, game.assets.textureIds[this.verticalTex]);
 			gl.glTranslatef(Math.round((rightX - leftX) * lerp + leftX), 130, 0);
 	        arrowDown.draw(gl);
 	        game.fontMain.drawString(tip4, 170, -10, 0, false);
@@ -233,7 +232,7 @@ public final class TutorialOverlay {
 				lerp = (float) ((Math.cos(6.2831853f) + 1.0f) / 2.0f);
 			}
 			gl.glPushMatrix();
-			gl.glBindTexture(3553, game.assets.textureIds[this.horizontalTex]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, game.assets.textureIds[this.horizontalTex]);
 			gl.glTranslatef(Math.round((rightX - leftX) * lerp + leftX), 120, 0);
 	        arrowHorizontal.draw(gl);
 	        game.fontMain.drawString(tip5, -140, 15, 0, false);
@@ -255,7 +254,7 @@ public final class TutorialOverlay {
 			this.phase += GameState.frameTime * 1.5f;
 			gl.glColor4f(1.0f, 1.0f, 1.0f, (phase > 0.8f ? 0.8f : phase));
 			gl.glPushMatrix();
-			gl.glBindTexture(3553, game.assets.textureIds[this.verticalTex]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, game.assets.textureIds[this.verticalTex]);
 			gl.glTranslatef(160, 260, 0);
 	        arrowUp.draw(gl);
 	        game.fontMain.drawString(tip6, 60, -10, 0, false);
@@ -272,7 +271,7 @@ public final class TutorialOverlay {
 			this.phase += GameState.frameTime * 1.5f;
 			gl.glColor4f(1.0f, 1.0f, 1.0f, (phase > 0.8f ? 0.8f : phase));
 			gl.glPushMatrix();
-			gl.glBindTexture(3553, game.assets.textureIds[this.verticalTex]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, game.assets.textureIds[this.verticalTex]);
 			gl.glTranslatef(240, 260, 0);
 	        arrowUp.draw(gl);
 	        game.fontMain.drawString(tip7, 60, -10, 0, false);
