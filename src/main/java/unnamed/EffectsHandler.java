@@ -46,14 +46,14 @@ public final class EffectsHandler {
     /**
      * (Re)starts the sound from the beginning; the volume is 0.5 plus the given offset.
      */
-    public final void play(String name, boolean loop, float volume) {
+    public final void play(String name, boolean loop, float extraVolume) {
         MediaPlayer player = this.players.get(name);
         if (player == null || GameState.soundMuted)
             return;
         if (player.isPlaying())
             player.seekTo(0);
         player.setLooping(loop);
-        player.setVolume(0.5f + volume, 0.5f + volume);
+        player.setVolume(0.5f + extraVolume, 0.5f + extraVolume);
         player.start();
     }
 

@@ -21,7 +21,7 @@ import com.digitalchocolate.ldfps.ENGINE.Opengl;
 public final class FailedDialog extends Dialog implements View.OnClickListener {
 
 	private Game state;
-	private Opengl game;
+	private Opengl activity;
 	
 	private Button btOk;
 	private Button btRestart;
@@ -37,10 +37,10 @@ public final class FailedDialog extends Dialog implements View.OnClickListener {
 	
 
 	
-	public FailedDialog(Opengl game, Game state) {
-		super(game);
+	public FailedDialog(Opengl activity, Game state) {
+		super(activity);
 		this.state = state;
-		this.game = game;
+		this.activity = activity;
 	}
 	
     @Override
@@ -129,8 +129,8 @@ public final class FailedDialog extends Dialog implements View.OnClickListener {
 		}
 		// Without a restart request the activity finishes; otherwise level is set to 7.
 		if (!GameState.pendingSave) {
-			game.dismissed = true;
-			game.finish();
+			activity.dismissed = true;
+			activity.finish();
 		} else {
 			GameState.level = 7;
 		}

@@ -152,10 +152,7 @@ public class GameUtils {
 	}
 
 	public static boolean isNear(float pos1, float pos2, float delta) {
-		boolean near = false;
-		if (pos1 - pos2 >= -delta && pos1 - pos2 <= delta)
-			near = true;
-		return near;
+		return pos1 - pos2 >= -delta && pos1 - pos2 <= delta;
 	}
 	
 	public static int randomInt(int max) {

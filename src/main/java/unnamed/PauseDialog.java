@@ -41,11 +41,11 @@ public final class PauseDialog extends Dialog implements View.OnClickListener , 
      */
     private BaseAdapter objectiveAdapter = new ObjectiveAdapter(this);
     
-	public PauseDialog(Opengl glview, Game renderer, boolean pFromMenu) {
+	public PauseDialog(Opengl glview, Game scene, boolean pFromMenu) {
 		super(glview);
 		
 		this.glView = glview;
-		this.gameScene = renderer;
+		this.gameScene = scene;
 		this.fromMenu = pFromMenu;
 		
 	}

@@ -68,7 +68,6 @@ public final class ScoreDialog extends Dialog implements View.OnClickListener {
 	 */
 	public final void animateScore(final int min, final int max, final int stage) {
 		final int speed = 850;
-		final ScoreDialog current = this;
 		Thread threadScores = new Thread(new Runnable() {    
 		    public final void run() {
 				try {
@@ -76,7 +75,7 @@ public final class ScoreDialog extends Dialog implements View.OnClickListener {
 					// Example: max 100 gives 8 ms, so the step grows to 4 and the interval becomes
 					// 34 ms. max 0 throws on division and the catch ends the thread without
 					// posting.
-					int interval = (int) speed / max;
+					int interval = speed / max;
 					int increment = 1;
 					// When max exceeds 850, interval starts at 0 and the loop grows the step until
 					// increment*850/max reaches 26.
@@ -93,7 +92,7 @@ public final class ScoreDialog extends Dialog implements View.OnClickListener {
 						}
 					}
 					// counting always starts at 0
-					for (int i=0;i<=max && current.animating;i+=increment) {
+					for (int i=0;i<=max && animating;i+=increment) {
 						Thread.sleep(interval);
 						if (stage == 1) {
 							score1Value = i;
