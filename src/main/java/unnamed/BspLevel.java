@@ -842,9 +842,9 @@ public final class BspLevel
 				// leaf is treated as visible.
 				if(cameraCluster >= 0 && visibility != null)
 				{
-					// Each cluster row holds one bit per cluster, with bytesPerCluster used as the row
-					// size in bytes; cluster 10 is bit 2 of byte 1.
-					draw = ((1 << (leafCluster & 7)) & visibility.bits[cameraCluster * visibility.bytesPerCluster + leafCluster / 8]) != 0;
+					// Each cluster row holds one bit per cluster, with height used as the row size
+					// in bytes; cluster 10 is bit 2 of byte 1.
+					draw = ((1 << (leafCluster & 7)) & visibility.pixels[cameraCluster * visibility.height + leafCluster / 8]) != 0;
 				}
 				
 				if(draw && frustum.boxInFrustum(leaf.mins.x, leaf.mins.y, leaf.mins.z, leaf.maxs.x, leaf.maxs.y, leaf.maxs.z))

@@ -59,10 +59,10 @@ public final class BulletSpawner extends Cannon {
             }
         }
 
-        // A miss gets a fixed length: 400 when sfxEnabled is off, otherwise 100. This replaces the
+        // A miss gets a fixed length: 400 when lowFrameRate is off, otherwise 100. This replaces the
         // 600 used for aiming.
         if (!wasHit) {
-            if (!GameState.sfxEnabled) {
+            if (!GameState.lowFrameRate) {
                 this.travelDistance = 400.0f;
             } else {
                 this.travelDistance = 100.0f;
@@ -107,7 +107,7 @@ public final class BulletSpawner extends Cannon {
                     this.showImpact(bullet, 1);
                     if (this.ready) {
                         this.game.textures.playSound(100);
-                        final ExplosionEffect burst = this.game.hud;
+                        final ExplosionEffect burst = this.game.explosion;
                         // The flash goes at a random spot 200 px in from the sides and 100 px in
                         // from the top and bottom. The particle index wraps at particleCount.
                         final int sx = GameUtils.randomInt(GameState.screenWidth - 400) + 200;
@@ -117,8 +117,8 @@ public final class BulletSpawner extends Cannon {
                         if (burst.nextIndex >= burst.particleCount) {
                             burst.nextIndex = 0;
                         }
-                        final TouchController ctrl = this.game.stats;
-                        if (ctrl.vibrator != null && !GameState.sfxEnabled) {
+                        final TouchController ctrl = this.game.touch;
+                        if (ctrl.vibrator != null && !GameState.lowFrameRate) {
                             ctrl.vibrator.vibrate(30L);
                         }
 

@@ -4,11 +4,11 @@ package unnamed;
  * Holds camera eye, target and up vectors plus starting values taken from GameState.
  */
 public final class Camera {
-    float initialAngle;
+    float collisionRadius;
     public float eyeZ;
     public float eyeX;
     public float eyeY;
-    float initialZ;
+    float zoomSpeed;
     public Vector3 eye;
     public Vector3 target;
     public Vector3 up;
@@ -22,8 +22,8 @@ public final class Camera {
     public Camera(final Game game) {
         this.initialX = GameState.jumpSpeed;
         this.initialY = -80.0f;
-        this.initialZ = 15.0f;
-        this.initialAngle = GameState.gravity;
+        this.zoomSpeed = 15.0f;
+        this.collisionRadius = GameState.gravity;
         this.eyeX = this.initialX;
         // eyeY copies initialX as well, and eyeZ takes initialY.
         this.eyeY = this.initialX;

@@ -57,7 +57,7 @@ public class Cannon {
 
     public final void showImpact(final Exhaust exhaust, final int kind) {
         // Particles for normal impacts show only with sfx off; type 1 hits always show.
-        if (!GameState.sfxEnabled || kind == 1) {
+        if (!GameState.lowFrameRate || kind == 1) {
             this.game.particles.emit(exhaust.position, 2, 1.5f, 0.8f, kind);
         }
     }
@@ -139,7 +139,7 @@ public class Cannon {
         }
         if (!hitShell && !hitVehicle) {
             // Level geometry is traced only with sfx off; otherwise a miss just travels 100.
-            if (!GameState.sfxEnabled) {
+            if (!GameState.lowFrameRate) {
                 this.game.sensor.traceRay(this.origin, this.aimPoint);
                 if (this.game.sensor.collided) {
                     final float planeDistance = Vector3.dot(this.origin, this.game.sensor.hitNormal) - this.game.sensor.hitPlaneMax;

@@ -41,11 +41,11 @@ public final class Countdown {
 			stage = 0;
 			stageTime = 0.0f;
 			GameState.level = 2;
-			if(GameState.gameOver)
+			if(GameState.campaignMode)
 				game.timer.show("Round " + game.levelMode, 6f);
-			else if(GameState.touchLocked)
+			else if(GameState.freeFlightMode)
 			    game.timer.show("Free Flight", 6f);
-			else if(GameState.bonusUnlocked)
+			else if(GameState.tutorialMode)
 				game.timer.show("Tutorial", 6f);
 		}
 		if(stage % 2 == 0)

@@ -44,16 +44,16 @@ public final class ExplosionEffect {
 	}
 	
 	public final void spawn() {
-		int sign = 1;
+		int fx = 1;
 		// Each call flips one random sign, applied to the angle and both offsets, so all three
 		// deviate in the same direction.
-		if (GameUtils.randomInt(2) == 0) sign = -1;
+		if (GameUtils.randomInt(2) == 0) fx = -1;
 		this.timer = 2.5f;
 		// Scale 0.80 to 0.99; angle 5 to 34 degrees either way.
 		this.scale = (80+ GameUtils.randomInt(20))/100.0f;
-		this.angle = (5+GameUtils.randomInt(30))*sign;
-		this.posX = GameState.screenWidth/2.0f + GameUtils.randomInt(150)*sign;
-		this.posY = GameState.screenHeight/2.0f + GameUtils.randomInt(50)*sign;
+		this.angle = (5+GameUtils.randomInt(30))*fx;
+		this.posX = GameState.screenWidth/2.0f + GameUtils.randomInt(150)*fx;
+		this.posY = GameState.screenHeight/2.0f + GameUtils.randomInt(50)*fx;
 	}
 
 	public final void draw(final GL10 gl) {

@@ -21,7 +21,7 @@ import com.digitalchocolate.ldfps.ENGINE.Opengl;
 public final class FailedDialog extends Dialog implements View.OnClickListener {
 
 	private Game state;
-	private Opengl activity;
+	private Opengl game;
 	
 	private Button btOk;
 	private Button btRestart;
@@ -37,10 +37,10 @@ public final class FailedDialog extends Dialog implements View.OnClickListener {
 	
 
 	
-	public FailedDialog(Opengl activity, Game state) {
-		super(activity);
+	public FailedDialog(Opengl game, Game state) {
+		super(game);
 		this.state = state;
-		this.activity = activity;
+		this.game = game;
 	}
 	
     @Override
@@ -129,8 +129,8 @@ public final class FailedDialog extends Dialog implements View.OnClickListener {
 		}
 		// Without a restart request the activity finishes; otherwise level is set to 7.
 		if (!GameState.pendingSave) {
-			activity.dismissed = true;
-			activity.finish();
+			game.dismissed = true;
+			game.finish();
 		} else {
 			GameState.level = 7;
 		}

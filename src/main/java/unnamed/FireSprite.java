@@ -38,8 +38,8 @@ public final class FireSprite {
 			this.yPos = 261;
 			this.width = 165;this.height = 77;
 		}
-		// Shifts the sprite down 43 units when paused without the bonus unlocked.
-		if (GameState.paused && !GameState.bonusUnlocked) {
+		// Shifts the sprite down 43 units when left-handed outside the tutorial.
+		if (GameState.leftHanded && !GameState.tutorialMode) {
 			yPos += 43;
 		}
 		
@@ -76,7 +76,7 @@ public final class FireSprite {
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, textures.textureIds[fireTex4]);
 		}
 		
-		if (GameState.firstRun || ( GameState.paused && !GameState.bonusUnlocked ) ) {
+		if (GameState.firstRun || ( GameState.leftHanded && !GameState.tutorialMode ) ) {
 			// Keeps the sprite 10 units from the right edge at yPos; the other branch uses 20
 			// units and a fixed y of 35.
 			gl.glTranslatef(GameState.screenWidth-this.width-10, this.yPos, 0);

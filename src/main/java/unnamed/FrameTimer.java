@@ -72,17 +72,17 @@ public final class FrameTimer {
                         GameState.level = 9;
                     }
                 }
-                // sfxEnabled flips only after five straight-ish one-second checks at the same side
+                // lowFrameRate flips only after five straight-ish one-second checks at the same side
                 // of 35 fps, so short spikes do not toggle it.
-                if (GameState.sfxEnabled && FrameTimer.fps >= 35) {
+                if (GameState.lowFrameRate && FrameTimer.fps >= 35) {
                     if (++this.warnings > 4) {
                         this.warnings = 0;
-                        GameState.sfxEnabled = false;
+                        GameState.lowFrameRate = false;
                     }
-                } else if (!GameState.sfxEnabled && FrameTimer.fps < 35) {
+                } else if (!GameState.lowFrameRate && FrameTimer.fps < 35) {
                     if (++this.warnings > 4) {
                         this.warnings = 0;
-                        GameState.sfxEnabled = true;
+                        GameState.lowFrameRate = true;
                     }
                 }
                 // The frames counted over the last second become the new fps.

@@ -15,19 +15,19 @@ public final class Game {
     public DefaultMotionController renderer;
     public EffectsHandler sound;
     public SoundManager textures;
-    public ExplosionEffect hud;
-    public TouchController stats;
+    public ExplosionEffect explosion;
+    public TouchController touch;
     public Gunship physics;
     public TurretModel model;
     public RocketModel weapon;
     public Vehicle world;
     public Camera camera;
-    public Turret menu;
-    public ObjectiveToaster input;
-    public TutorialOverlay stateManager;
+    public Turret crosshair;
+    public ObjectiveToaster objectiveToaster;
+    public TutorialOverlay tutorial;
     public Countdown pauseMenu;
     public OscillationAnimator audio;
-    public ScoreCalculator sky;
+    public ScoreCalculator scoreCalculator;
     public Cruiser background;
     public Hud config;
     public ShellManager shellManager;
@@ -35,13 +35,13 @@ public final class Game {
     public ParticlePool particles;
     public ResultBanner timer;
     public int levelMode;
-    public int bonusScore;
+    public int shipType;
     public int startValue;
     public Context context;
 
     public Game(final Context context) {
         this.levelMode = 1;
-        this.bonusScore = 0;
+        this.shipType = 0;
         this.context = context;
         // bestRound is zeroed every time a Game is built.
         GameState.bestRound = 0;

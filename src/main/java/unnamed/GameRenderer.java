@@ -23,7 +23,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     private ModelSet pumaModels;
     public Game game;
     private Opengl engine;
-    private FrameTimer hud;
+    private FrameTimer frameTimer;
 
     private int xDir = 0;
     private int yDir = 0;
@@ -32,7 +32,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     private HudIcon bottomIcon;
     private CameraIcon cornerIcon;
     private PadSprite sideIcon;
-    private RocketSprite scoreBadge;
+    private RocketSprite rocketCounter;
     private HealthBar overlay;
     private FireSprite hudPanel;
     private Frustum frustum;
@@ -58,7 +58,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         resetPending = false;
         GameState.level = 0;
         game.audio.ready = true;
-        if (GameState.bonusUnlocked) {
+        if (GameState.tutorialMode) {
             game.config.active = false;
             game.config.bounces = 5;
             game.config.spawnCount = 5;
@@ -78,7 +78,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             game.config.lives = 2;
             game.config.turnRate = 1.5f;
             game.config.gravity = 1.2f;
-        } else if (GameState.touchLocked) {
+        } else if (GameState.freeFlightMode) {
             game.config.active = false;
             game.config.bounces = 5;
             game.config.spawnCount = 5;
@@ -977,7 +977,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         game.renderer.reset();
         game.audio.update();
-        hud.reset();
+        frameTimer.reset();
         game.shellManager.populate();
         game.pickup.reset();
 
@@ -1055,13 +1055,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         player.hits = 0;
         player.tickCount = 0;
 
-        player.sirenEffect.speed = 0;
-        player.sirenEffect.velocityX = 0;
-        player.sirenEffect.ammo = 0;
-        player.sirenEffect.grounded = false;
-        player.sirenEffect.velocityY = 0;
+        player.sirenEffect.phase = 0;
+        player.sirenEffect.acceleration = 0;
+        player.sirenEffect.cycles = 0;
+        player.sirenEffect.active = false;
+        player.sirenEffect.velocity = 0;
 
-        ExplosionEffect explosion = player.game.hud;
+        ExplosionEffect explosion = player.game.explosion;
         for (int i = 0; i < explosion.particleCount; i++) {
             explosion.particles[i].spawn(0, 0, 0);
         }
@@ -1088,9 +1088,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         cam.eyeY = cam.initialX;
         cam.eyeZ = cam.initialY;
 
-        game.input.shown.clear();
+        game.objectiveToaster.shown.clear();
 
-        TouchController touch = game.stats;
+        TouchController touch = game.touch;
         touch.idle = true;
         touch.rollRate = 0;
         touch.pitchRate = 0;
@@ -1098,8 +1098,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         game.sound.play("start", false, 0.2f);
 
         game.player.position.set(game.sensor.getDeathmatchSpawn());
-        // bonusScore 2 is the ship chosen when kills is 2; that spawn is lifted half a unit.
-        if(game.bonusScore == 2) {
+        // shipType 2 is the ship chosen when kills is 2; that spawn is lifted half a unit.
+        if(game.shipType == 2) {
             game.player.position.y += 0.5f;
         }
 
@@ -1118,7 +1118,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
 
         // When bonus is unlocked, this heading and camera override the per-map values set above.
-        if (GameState.bonusUnlocked) {
+        if (GameState.tutorialMode) {
             game.player.heading.y = 10f;
             // -180 + 223 puts the camera yaw at 43.
             game.camera.up.x = -180 + 223;
@@ -1219,7 +1219,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
 
         // Core game loop handling updates and drawing each frame.
-        if (hud.tick() == true && GameState.level != -1) {
+        if (frameTimer.tick() == true && GameState.level != -1) {
             gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
             gl.glLoadIdentity();
 
@@ -1232,7 +1232,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // At levels 3 and 6 every stick axis is zeroed and the slider set to 1.25, so
                     // input cannot move the player during the win sequence.
                     if ((GameState.level == 3) || (GameState.level == 6)) {
-                        TouchController touch = this.game.stats;
+                        TouchController touch = this.game.touch;
                         touch.vehicle.setChannelAcceleration(1, 0f);
                         touch.vehicle.setChannelAcceleration(2, 0f);
                         touch.vehicle.setChannelAcceleration(3, 0f);
@@ -1321,7 +1321,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         }
                     }
 
-                    if (GameState.gameOver || GameState.loading) {
+                    if (GameState.campaignMode || GameState.survivalMode) {
                         if (!this.game.world.destroyed) {
                             float distance = Vector3.distance(this.game.player.position, this.game.world.position);
                             // Within 22 units of the enemy, the player's channels are pushed away:
@@ -1399,7 +1399,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 // minimum distance and skips the collision pull-in.
                 if (GameState.viewMode == 1 && (GameState.level == 8 || GameState.level == 2)) {
                     if(cam.eyeX > cam.distance){
-                        cam.eyeX = cam.eyeY - cam.initialZ * 1.7f * GameState.frameTime;
+                        cam.eyeX = cam.eyeY - cam.zoomSpeed * 1.7f * GameState.frameTime;
                     }else{
                         cam.eyeX = cam.distance;
                     }
@@ -1427,7 +1427,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     cam.target.set(cam.eye);
                     // Outside that view the camera drifts back out by one zoom step per frame
                     // until it reaches initialX, where both distances are clamped.
-                    cam.eyeX = cam.eyeY + cam.initialZ * GameState.frameTime;
+                    cam.eyeX = cam.eyeY + cam.zoomSpeed * GameState.frameTime;
                     if (cam.eyeX > cam.initialX) {
                         cam.eyeX = cam.initialX;
                         cam.eyeY = cam.initialX;
@@ -1442,7 +1442,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                     cam.tmp.add(cameraFocus, cam.eye);
 
-                    cam.game.sensor.traceSphere(speedVector, cam.tmp, cam.initialAngle);
+                    cam.game.sensor.traceSphere(speedVector, cam.tmp, cam.collisionRadius);
 
                     // Pulls the camera closer while it collides with the level, for at most 250 steps.
                     int i = 0;
@@ -1451,14 +1451,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // for the whole frame.
                     while (cam.game.sensor.collided && i < 250.0f) {
                         i++;
-                        cam.eyeX -= cam.initialZ * GameState.frameTime;
+                        cam.eyeX -= cam.zoomSpeed * GameState.frameTime;
                         cam.eye.x = (cam.eyeX * (float) Math.sin((cam.up.x + headingVec.y) * 0.017453292f))
                                 * (float) Math.sin((cam.up.y + cam.eyeZ + headingVec.x) * 0.017453292f);
                         cam.eye.z = -(cam.eyeX * (float) Math.cos((cam.up.x + headingVec.y) * 0.017453292f))
                                 * (float) Math.sin((cam.up.y + cam.eyeZ + headingVec.x) * 0.017453292f);
                         cam.eye.y = (cam.eyeX * (float) Math.cos((cam.up.y + cam.eyeZ + headingVec.x) * 0.017453292f));
                         cam.tmp.add(cameraFocus, cam.eye);
-                        cam.game.sensor.traceSphere(speedVector, cam.tmp, cam.initialAngle);
+                        cam.game.sensor.traceSphere(speedVector, cam.tmp, cam.collisionRadius);
 
                     }
 
@@ -1607,7 +1607,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                 this.game.sensor.render(gl, scratchVec, this.frustum);
 
-                if (GameState.gameOver) {
+                if (GameState.campaignMode) {
                     if (!this.game.world.destroyed) {
                         this.game.world.render(gl);
                     }
@@ -1615,8 +1615,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     if (!this.game.player.destroyed) {
                         this.game.shellManager.updateAndDraw(gl);
                     }
-                } else if (GameState.touchLocked) {
-                    if (!this.game.world.destroyed && GameState.loading) {
+                } else if (GameState.freeFlightMode) {
+                    if (!this.game.world.destroyed && GameState.survivalMode) {
                         this.game.world.render(gl);
                     }
                     this.game.pickup.updateAndDraw(gl);
@@ -1675,7 +1675,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     cameraIcon.quad.draw(gl);
                     gl.glPopMatrix();
 
-                    RocketSprite rocket = this.scoreBadge;
+                    RocketSprite rocket = this.rocketCounter;
                     gl.glColor4f(1f, 1f, 1f, 0.8f);
                     gl.glPushMatrix();
                     gl.glBindTexture(GL10.GL_TEXTURE_2D, rocket.state.assets.textureIds[rocket.texId]);
@@ -1698,18 +1698,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     this.hudPanel.draw(gl);
                 }
 
-                if (GameState.gameOver) {
+                if (GameState.campaignMode) {
                     this.overlay.drawBars(gl, this.game.player.health, this.game.world.health);
                 }
 
-                if (GameState.bonusUnlocked) {
+                if (GameState.tutorialMode) {
                     if (GameState.level == 2) {
-                        this.game.stateManager.draw(gl);
+                        this.game.tutorial.draw(gl);
                     }
                 }
 
                 // Draws remaining HUD panels and overlays.
-                this.game.hud.draw(gl);
+                this.game.explosion.draw(gl);
 
                 // Renders the temporary message banner when visible.
                 if (this.game.timer.showing) {
@@ -1759,8 +1759,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         }
                         this.game.textures.pauseAll();
                         this.game.sound.stopAll();
-                        this.game.sky.computeScore();
-                        this.game.input.checkObjectives();
+                        this.game.scoreCalculator.computeScore();
+                        this.game.objectiveToaster.checkObjectives();
                         this.game.sound.play("roundok", false, 0.2f);
                         this.engine.showFirstDialog();
                     }
@@ -1770,11 +1770,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     // calculated level, are saved under "star", and levelMode moves on, otherwise
                     // the previous total is kept as the start value.
                     if (!GameState.pendingSave) {
-                        GameState.stars += this.game.sky.stars;
+                        GameState.stars += this.game.scoreCalculator.stars;
                         GameState.scene.put("star", String.valueOf(GameState.stars));
                         this.game.levelMode++;
                     } else {
-                        this.game.startValue = this.game.sky.previousTotal;
+                        this.game.startValue = this.game.scoreCalculator.previousTotal;
                     }
 
                     resetRound();
@@ -1790,7 +1790,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     if (elapsed > 3f) {
                         elapsed = 0;
                         GameState.level = 11;
-                        this.game.sky.previousTotal = this.game.startValue;
+                        this.game.scoreCalculator.previousTotal = this.game.startValue;
                         this.game.textures.pauseAll();
                         this.game.sound.stopAll();
                         this.game.sound.play("roundok", false, 0.2f);
@@ -1835,7 +1835,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         float altSideMarginX;
         float altSideMarginY;
 
-        TouchController touch = this.game.stats;
+        TouchController touch = this.game.touch;
 
         // Picks the control pad sizes from the active layout flags.
         if (GameState.soundPlaying) {
@@ -1865,9 +1865,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         aimWidth = touch.panelWidth / GameState.screenWidth;
         // The aim pad height also uses panelWidth, so the pad is square in layout units.
         aimHeight = touch.panelWidth / GameState.screenHeight;
-        // When paused without the bonus, the aim pad moves to the left side and the steer area to
+        // When left-handed outside the tutorial, the aim pad moves to the left side and the steer area to
         // the right.
-        if (GameState.paused && !GameState.bonusUnlocked) {
+        if (GameState.leftHanded && !GameState.tutorialMode) {
             aimMarginX = (GameState.screenWidth - touch.panelWidth - 32f) / GameState.screenWidth;
         } else {
             aimMarginX = 32f / GameState.screenWidth;
@@ -1886,7 +1886,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         steerWidth = touch.panelHeight / GameState.screenWidth;
         steerHeight = (touch.gapX + 20f) / GameState.screenHeight;
-        if (GameState.paused && !GameState.bonusUnlocked) {
+        if (GameState.leftHanded && !GameState.tutorialMode) {
             steerLeft = (GameState.screenWidth - touch.panelHeight - 10f) / GameState.screenWidth;
         } else {
             steerLeft = 10f / GameState.screenWidth;
@@ -1898,7 +1898,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
         sideHeight = touch.gapRadius / GameState.screenHeight;
         sideMarginX = 10f / GameState.screenWidth;
-        if (GameState.paused && !GameState.bonusUnlocked) {
+        if (GameState.leftHanded && !GameState.tutorialMode) {
             sideMarginY = 58f / GameState.screenHeight + aimMarginY + aimHeight;
         } else {
             sideMarginY = 15f / GameState.screenHeight + aimMarginY + aimHeight;
@@ -1931,7 +1931,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         touch.swipeArea.right = (int) (GameState.screenWidthUnits - GameState.screenWidthUnits * 0.27f);
         touch.swipeArea.bottom = GameState.screenHeightUnits;
 
-        if (GameState.firstRun || (GameState.paused && !GameState.bonusUnlocked)) {
+        if (GameState.firstRun || (GameState.leftHanded && !GameState.tutorialMode)) {
             touch.sideArea.left = (int) (GameState.screenWidthUnits * (1.0f - sideMarginX - sideWidthRatio));
             touch.sideArea.top = (int) (GameState.screenHeightUnits * (1.0f - sideMarginY - sideHeight));
             touch.sideArea.right = (int) (GameState.screenWidthUnits * (1.0f - sideMarginX));
@@ -1963,7 +1963,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         if (needsInit == true) {
             needsInit = false;
 
-            this.game.sky = new ScoreCalculator(this.game);
+            this.game.scoreCalculator = new ScoreCalculator(this.game);
             this.game.config = new Hud();
             this.game.assets = new TextureLoader(gl, this.context, 40);
             this.game.timer = new ResultBanner(this.game);
@@ -1974,21 +1974,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             FontRenderer small = this.game.fontSmall;
             FontRenderer main = this.game.fontMain;
-            this.hud = new FrameTimer(small, main, this.game);
+            this.frameTimer = new FrameTimer(small, main, this.game);
 
             this.bottomIcon = new HudIcon(this.game.assets);
             this.sideIcon = new PadSprite(this.game.assets);
 
             this.hudPanel = new FireSprite(this.game.assets, this.game);
             this.cornerIcon = new CameraIcon(this.game.assets);
-            this.scoreBadge = new RocketSprite(this.game);
+            this.rocketCounter = new RocketSprite(this.game);
             this.overlay = new HealthBar(this.game.assets);
             this.game.pauseMenu = new Countdown(this.game.assets, this.game);
-            this.game.hud = new ExplosionEffect(this.game);
+            this.game.explosion = new ExplosionEffect(this.game);
 
             // coins picks the map r1 to r3; an unlocked bonus always loads r4 together with the
             // tutorial overlay.
-            if (GameState.bonusUnlocked == false) {
+            if (GameState.tutorialMode == false) {
                 if (GameState.coins == 1) {
                     this.game.sensor = new BspLevel(this.context, gl, "bsp/r1.bsp", this.game.fontSmall, this.game);
                 } else if (GameState.coins == 2) {
@@ -1998,12 +1998,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                 }
             } else {
                 this.game.sensor = new BspLevel(this.context, gl, "bsp/r4.bsp", this.game.fontSmall, this.game);
-                this.game.stateManager = new TutorialOverlay(this.game);
+                this.game.tutorial = new TutorialOverlay(this.game);
             }
 
             this.frustum = new Frustum();
             this.game.camera = new Camera(this.game);
-            this.game.menu = new Turret(this.game.assets, this.game.camera, this.game);
+            this.game.crosshair = new Turret(this.game.assets, this.game.camera, this.game);
 
             this.apacheModels = new ModelSet(this.context, engine.dismissed, this.game.assets, "apache_corps.h",
                     "apache_pale1.h", "apache_pale2.h");
@@ -2013,16 +2013,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                     "puma_pale1.h", "puma_pale2.h");
 
             ShipModel playerShip;
-            // kills picks the player's ship and sets bonusScore, which resetRound uses to adjust
+            // kills picks the player's ship and sets shipType, which resetRound uses to adjust
             // the spawn height.
             if (GameState.kills == 1) {
-                this.game.bonusScore = 1;
+                this.game.shipType = 1;
                 playerShip = new Frigate(this.game.renderer, this.comancheModels);
             } else if (GameState.kills == 2) {
-                this.game.bonusScore = 2;
+                this.game.shipType = 2;
                 playerShip = new Cruiser(this.game.renderer, this.pumaModels);
             } else {
-                this.game.bonusScore = 0;
+                this.game.shipType = 0;
                 playerShip = new Frigate(this.apacheModels);
             }
 
@@ -2040,7 +2040,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             this.game.pickup = new Pickup(this.game);
             this.game.shellManager = new ShellManager(this.game);
 
-            this.game.input = new ObjectiveToaster(engine, this.game);
+            this.game.objectiveToaster = new ObjectiveToaster(engine, this.game);
             engine.postReadyCheck();
 
         } else {

@@ -10,7 +10,7 @@ import app.game.core.main.R;
  */
 public final class HealthBar {
 	
-	private TextureLoader assets;
+	private TextureLoader state;
 	private int backgroundTex;
 	private int barTex;
 	private int barWidth = 175;
@@ -19,14 +19,14 @@ public final class HealthBar {
 	private TexturedQuad fillBar;
 	private TexturedQuad drainBar;
 	
-	public HealthBar(final TextureLoader assets) {
+	public HealthBar(final TextureLoader state) {
 		super();
-		this.assets = assets;
+		this.state = state;
 		background = new TexturedQuad(0,0,400,40,1.0f,1.0f);
 		fillBar = new TexturedQuad(0,0,barWidth,10,1.0f,1.0f);
 		drainBar = new TexturedQuad(0,0,barWidth,10,-1.0f,1.0f);
-		backgroundTex = assets.addTextureByIndex(R.drawable.vie);
-		barTex = assets.addTextureByIndex(R.drawable.barrevie2);
+		backgroundTex = state.addTextureByIndex(R.drawable.vie);
+		barTex = state.addTextureByIndex(R.drawable.barrevie2);
 	}
 	
 	public final void drawBars(final GL10 gl, final float healthPct, final float drainPct) {
@@ -34,7 +34,7 @@ public final class HealthBar {
 		gl.glColor4f(1.0f,1.0f,1.0f,0.9f);
 		gl.glLoadIdentity();
 		gl.glTranslatef(200, (GameState.screenHeight-50), 0);
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, assets.textureIds[backgroundTex]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, state.textureIds[backgroundTex]);
 		background.draw(gl);
 		
 		if (healthPct > 0) {
@@ -56,7 +56,7 @@ public final class HealthBar {
 					gl.glColor4f(1.0f,0.0f,0.0f,0.9f);
 				}
 			}
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, assets.textureIds[barTex]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, state.textureIds[barTex]);
 			fillBar.draw(gl);
 		}
 		
@@ -78,7 +78,7 @@ public final class HealthBar {
 					gl.glColor4f(1.0f,0.0f,0.0f,0.9f);
 				}
 			}
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, assets.textureIds[barTex]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, state.textureIds[barTex]);
 			drainBar.draw(gl);
 		}
 		

@@ -29,7 +29,7 @@ public final class HudIcon {
 		}
 		quad = new TexturedQuad(0, 0, hudWidth, hudHeight, 1f, 1f);
         textureId = textureStore.addTextureByIndex(R.drawable.acc2);
-        if(GameState.paused && !GameState.bonusUnlocked)
+        if(GameState.leftHanded && !GameState.tutorialMode)
         	posX = GameState.screenWidth - hudWidth - 10;
         else
         	posX = 10;

@@ -20,16 +20,16 @@ final class Leaf
 		// The area field is skipped.
 		in.readInt();
 		{
-			int minX = in.readInt();
-			int minY = in.readInt();
-			int minZ = in.readInt();
-			mins = GameUtils.newVector(minX, minY, minZ);
+			int mi = in.readInt();
+			int mi1 = in.readInt();
+			int mi2 = in.readInt();
+			mins = GameUtils.newVector(mi, mi1, mi2);
 		}
 		{
-			int maxX = in.readInt();
-			int maxY = in.readInt();
-			int maxZ = in.readInt();
-			maxs = GameUtils.newVector(maxX, maxY, maxZ);
+			int ma = in.readInt();
+			int ma1 = in.readInt();
+			int ma2 = in.readInt();
+			maxs = GameUtils.newVector(ma, ma1, ma2);
 		}
 		firstLeafFace = in.readInt();
 		leafFaceCount = in.readInt();

@@ -180,7 +180,7 @@ public final class ObjectiveToaster {
 			}
 			objective = GameState.timer.find(2, 20);
 			if (objective != null) {
-				if ((objective.state == 0) && (game.stats.idle == true)) {
+				if ((objective.state == 0) && (game.touch.idle == true)) {
 					 show(objective);
 				}
 			}
@@ -223,15 +223,15 @@ public final class ObjectiveToaster {
 		// fourth tier, checked on every level
 		objective = GameState.timer.find(4, 27);
 	    if (objective != null) {
-	    	// Adds the saved star total to this round's sky score, e.g. 25 + 5 = 30 meets the
+	    	// Adds the saved star total to this round's stars, e.g. 25 + 5 = 30 meets the
 	    	// goal.
-	    	if ((objective.state == 0) && (GameState.stars + game.sky.stars >= 30)) {
+	    	if ((objective.state == 0) && (GameState.stars + game.scoreCalculator.stars >= 30)) {
 	            show(objective);
 	        }
 	    } 
 	    objective = GameState.timer.find(4, 28);
 	    if (objective != null) {
-	    	if ((objective.state == 0) && (GameState.stars + game.sky.stars >= 70)) {
+	    	if ((objective.state == 0) && (GameState.stars + game.scoreCalculator.stars >= 70)) {
 	            show(objective);
 	        }
 	    } 

@@ -65,10 +65,10 @@ public final class OptionsDialog extends Dialog implements View.OnClickListener{
 	    
 	    muteBox.setChecked(GameState.mute);
 	    muteSoundBox.setChecked(GameState.soundMuted);
-	    cameraBox.setChecked(GameState.highQuality);
+	    cameraBox.setChecked(GameState.dynamicCamera);
 	    forceBox.setChecked(GameState.forceEnabled);
-	    leftHandedBox.setChecked(GameState.paused);
-	    vibrateBox.setChecked(GameState.cheatsEnabled);
+	    leftHandedBox.setChecked(GameState.leftHanded);
+	    vibrateBox.setChecked(GameState.vibrationEnabled);
 	    
 	    // Snapshot taken at open so onStop can tell whether this flag changed; objectives are
 	    // reloaded only on a real change.
@@ -92,12 +92,12 @@ public final class OptionsDialog extends Dialog implements View.OnClickListener{
 		final boolean isForceEnable = forceBox.isChecked();
 		final boolean isLeftHanded = leftHandedBox.isChecked();
 		
-		GameState.cheatsEnabled = isVibrationEnable;
+		GameState.vibrationEnabled = isVibrationEnable;
 		GameState.mute = isMuted;
 		GameState.soundMuted = isSoundMuted;
-		GameState.highQuality = isCameraDyn;
+		GameState.dynamicCamera = isCameraDyn;
 		GameState.forceEnabled = isForceEnable;
-		GameState.paused = isLeftHanded;
+		GameState.leftHanded = isLeftHanded;
 		
 		// The file name and keys must match the ones read at startup, or saved settings are
 		// ignored on the next launch.

@@ -22,9 +22,9 @@ public final class PadSprite {
 		if (GameState.showHints) size = 214;
 		sprite = new TexturedQuad(0,0,size,size,1.0f,1.0f);
 		texId = textures.addTextureByIndex(R.drawable.pad);
-		// Left edge at 32 when paused without the bonus unlocked, otherwise right-aligned with a
+		// Left edge at 32 when left-handed outside the tutorial, otherwise right-aligned with a
 		// 32 unit margin.
-		if (GameState.paused && !GameState.bonusUnlocked) {
+		if (GameState.leftHanded && !GameState.tutorialMode) {
 			offsetX = 32;
 		} else {
 			offsetX = GameState.screenWidth-size-32;

@@ -41,11 +41,11 @@ public final class PauseDialog extends Dialog implements View.OnClickListener , 
      */
     private BaseAdapter objectiveAdapter = new ObjectiveAdapter(this);
     
-	public PauseDialog(Opengl glview, Game scene, boolean pFromMenu) {
+	public PauseDialog(Opengl glview, Game renderer, boolean pFromMenu) {
 		super(glview);
 		
 		this.glView = glview;
-		this.gameScene = scene;
+		this.gameScene = renderer;
 		this.fromMenu = pFromMenu;
 		
 	}
@@ -137,7 +137,7 @@ public final class PauseDialog extends Dialog implements View.OnClickListener , 
 		titleText.setText("PAUSE");
 		scoreText.setText("");
 
-		if(!GameState.gameOver){
+		if(!GameState.campaignMode){
 			// INVISIBLE keeps the layout space, so the dialog size stays the same across modes.
 			layoutObjective.setVisibility(View.INVISIBLE);
 		}

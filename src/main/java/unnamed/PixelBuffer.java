@@ -1,24 +1,25 @@
 package unnamed;
 
 final class PixelBuffer {
-    private int clusterCount;
-    int bytesPerCluster;
-    byte[] bits;
+    private int width;
+    int height;
+    byte[] pixels;
 
     /**
-     * Reads clusterCount and bytesPerCluster, then copies clusterCount*bytesPerCluster raw
-     * bytes straight from the reader's array, advancing pos by one per byte.
+     * Reads width and height, then copies width*height raw bytes straight from the reader's array,
+     * advancing pos by one per byte.
      */
     public PixelBuffer(BspLevel bspLevel, ByteReader reader) {
-        this.clusterCount = reader.readInt();
-        this.bytesPerCluster = reader.readInt();
+        this.width = reader.readInt();
+        this.height = reader.readInt();
 
         // A zero dimension gives an empty buffer; the int product can overflow for very large
         // dimensions.
-        this.bits = new byte[clusterCount * bytesPerCluster];
-        for (int i = 0; i < bits.length; i++) {
+        this.pixels = new byte[width * height];
+        for (int i = 0; i < pixels.length; i++) {
+            byte[] buffer = pixels;
             reader.pos += 1;
-            bits[i] = reader.data[reader.pos - 1];
+            buffer[i] = reader.data[reader.pos - 1];
         }
     }
 }

@@ -75,7 +75,7 @@ public final class PlayerCar {
     public final void toggleGun() {
         if (this.gunmeActive) {
             this.gunmeActive = false;
-            this.game.menu.visible = true;
+            this.game.crosshair.visible = true;
             this.game.sound.play("gunme", false);
             this.game.textures.pauseSound(9);
             return;
@@ -154,7 +154,7 @@ public final class PlayerCar {
         // Must follow the sound shutdown so a level check elsewhere sees a fully stopped car.
         GameState.level = 10;
         this.gunmeActive = false;
-        this.game.menu.visible = true;
+        this.game.crosshair.visible = true;
         this.game.sound.play("gunme", false);
         this.game.textures.pauseSound(9);
     }
@@ -220,7 +220,7 @@ public final class PlayerCar {
                 this.fireCooldown = 0.09f;
                 this.weapon.fire(this.position, this.heading.y);
             }
-            Turret menu = this.game.menu;
+            Turret menu = this.game.crosshair;
             float dist = menu.context.player.weapon.travelDistance;
             float maxDist = menu.context.player.physics.horizontalDist;
             // Turret is drawn only while the owner is within menu.scale of the point (3, 0);
@@ -332,27 +332,27 @@ public final class PlayerCar {
             return;
         }
         PlayerState s = this.sirenEffect;
-        if (!s.grounded) {
+        if (!s.active) {
             s.game.sound.play("alarm", true, 0.0f);
-            s.grounded = true;
-            s.maxAmmo = GameUtils.randomInt(2) == 0 ? -1 : 1;
+            s.active = true;
+            s.direction = GameUtils.randomInt(2) == 0 ? -1 : 1;
         }
         // Phase runs at 2.6 rad/s; every three full cycles (about 7.2 s) the spin direction is
         // picked again at random.
-        s.speed = (float)(s.speed + 2.6f * GameState.frameTime);
-        if (s.speed >= 6.2831855f) {
-            s.speed = 0.0f;
-            s.ammo++;
+        s.phase = (float)(s.phase + 2.6f * GameState.frameTime);
+        if (s.phase >= 6.2831855f) {
+            s.phase = 0.0f;
+            s.cycles++;
         }
-        if (s.ammo > 2) {
-            s.ammo = 0;
-            s.maxAmmo = GameUtils.randomInt(2) == 0 ? -1 : 1;
+        if (s.cycles > 2) {
+            s.cycles = 0;
+            s.direction = GameUtils.randomInt(2) == 0 ? -1 : 1;
         }
-        double sinVal = Math.sin(s.speed);
-        double sinVal2 = Math.sin(s.speed * 1.3f);
+        double sinVal = Math.sin(s.phase);
+        double sinVal2 = Math.sin(s.phase * 1.3f);
         float f = (float)(sinVal + sinVal2 / 2.0);
-        float f2 = (float)(Math.sin(s.speed) + Math.sin(s.speed * 1.6f) / 2.0);
-        s.velocityX = f * 50.0f * s.maxAmmo;
+        float f2 = (float)(Math.sin(s.phase) + Math.sin(s.phase * 1.6f) / 2.0);
+        s.acceleration = f * 50.0f * s.direction;
         // Offsets are pushed only while within plus or minus 20, so they can overshoot by at most
         // one frame's step.
         if (s.game.renderer.yawVelocity < 20.0f && s.game.renderer.yawVelocity > -20.0f) {
@@ -364,12 +364,12 @@ public final class PlayerCar {
         }
         // Constant-acceleration step: angle gains v·dt + a·dt²/2 before v is updated, with v
         // clamped to plus or minus 150.
-        s.game.player.heading.y = (float)(s.game.player.heading.y + (s.velocityX * GameState.frameTime * GameState.frameTime / 2.0) + s.velocityY * GameState.frameTime);
-        s.velocityY += s.velocityX * GameState.frameTime;
-        if (s.velocityY > 150.0f) {
-            s.velocityY = 150.0f;
-        } else if (s.velocityY < -150.0f) {
-            s.velocityY = -150.0f;
+        s.game.player.heading.y = (float)(s.game.player.heading.y + (s.acceleration * GameState.frameTime * GameState.frameTime / 2.0) + s.velocity * GameState.frameTime);
+        s.velocity += s.acceleration * GameState.frameTime;
+        if (s.velocity > 150.0f) {
+            s.velocity = 150.0f;
+        } else if (s.velocity < -150.0f) {
+            s.velocity = -150.0f;
         }
         // Rotation is kept within about plus or minus 360 by one wrap per frame.
         if (s.game.player.heading.y > 360.0f) {

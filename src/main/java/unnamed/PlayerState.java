@@ -1,25 +1,25 @@
 package unnamed;
 
 /**
- * Plain holder for player speed, grounding, velocity and ammo, starting at zero with a maximum of
- * one.
+ * The player's dying spin: phase, alarm started, acceleration, velocity, phase cycles and spin
+ * direction, starting at zero with a direction of one.
  */
 public final class PlayerState {
     Game game;
-    float speed;
-    boolean grounded;
-    float velocityX;
-    float velocityY;
-    int ammo;
-    int maxAmmo;
+    float phase;
+    boolean active;
+    float acceleration;
+    float velocity;
+    int cycles;
+    int direction;
     
     public PlayerState(final Game game) {
-        this.speed = 0.0f;
-        this.grounded = false;
-        this.velocityX = 0.0f;
-        this.velocityY = 0.0f;
-        this.ammo = 0;
-        this.maxAmmo = 1;
+        this.phase = 0.0f;
+        this.active = false;
+        this.acceleration = 0.0f;
+        this.velocity = 0.0f;
+        this.cycles = 0;
+        this.direction = 1;
         this.game = game;
     }
 }

@@ -24,7 +24,7 @@ public final class RoundSelectDialog extends Dialog implements View.OnClickListe
     private Button round5Button;
     private Button round10Button;
     private Button round15Button;
-    private Button continueButton;
+    private Button round20Button;
 
     public RoundSelectDialog(Context gameContext, SelectActivity selectActivity) {
         super(gameContext);
@@ -58,7 +58,7 @@ public final class RoundSelectDialog extends Dialog implements View.OnClickListe
             this.startRound(15);
         }
         // The fifth button starts round 100, whatever its label says.
-        if (view == continueButton) {
+        if (view == round20Button) {
             this.startRound(100);
         }
         // Dismissed after any click, including clicks that matched no button.
@@ -77,15 +77,15 @@ public final class RoundSelectDialog extends Dialog implements View.OnClickListe
         round10Button.setOnClickListener(this);
         round15Button = (Button) findViewById(R.id.btround15);
         round15Button.setOnClickListener(this);
-        continueButton = (Button) findViewById(R.id.btround20);
-        continueButton.setOnClickListener(this);
+        round20Button = (Button) findViewById(R.id.btround20);
+        round20Button.setOnClickListener(this);
 
         Typeface typeFace = Typeface.createFromAsset(context.getAssets(), "f1.ttf");
         round0Button.setTypeface(typeFace);
         round5Button.setTypeface(typeFace);
         round10Button.setTypeface(typeFace);
         round15Button.setTypeface(typeFace);
-        continueButton.setTypeface(typeFace);
+        round20Button.setTypeface(typeFace);
 
         // A count of zero or below means the checkpoint is locked.
         if (GameState.round5Unlocked <= 0) {
@@ -100,9 +100,9 @@ public final class RoundSelectDialog extends Dialog implements View.OnClickListe
         // The resume button is hidden when the next round is itself a checkpoint, since that round
         // already has its own button.
         if (GameState.currentRound + 1 == 5 || GameState.currentRound + 1 == 10 || GameState.currentRound + 1 == 15) {
-            continueButton.setVisibility(View.GONE);
+            round20Button.setVisibility(View.GONE);
         } else {
-            continueButton.setText("Round " + String.valueOf(GameState.currentRound + 1));
+            round20Button.setText("Round " + String.valueOf(GameState.currentRound + 1));
         }
     }
 }

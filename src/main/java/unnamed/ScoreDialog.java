@@ -148,7 +148,7 @@ public final class ScoreDialog extends Dialog implements View.OnClickListener {
 				score2Text.setText(""+score2Value);
 				score3Text.setText(""+roundValue);
 				score4Text.setText(""+scoreValue);
-				int total = state.sky.previousTotal + score1Value + score2Value + roundValue + scoreValue; 
+				int total = state.scoreCalculator.previousTotal + score1Value + score2Value + roundValue + scoreValue; 
 				totalText.setText(""+total);
             };
             
@@ -176,7 +176,7 @@ public final class ScoreDialog extends Dialog implements View.OnClickListener {
 		score4Text = (TextView) findViewById(R.id.score4);
 		totalText = (TextView) findViewById(R.id.score5);
 		highScoreText = (TextView) findViewById(R.id.itishighscore1);
-		totalText.setTag(String.valueOf(state.sky.previousTotal));
+		totalText.setTag(String.valueOf(state.scoreCalculator.previousTotal));
 		roundText = (TextView) findViewById(R.id.nbround);
 		roundText.setText("- ROUND " + String.valueOf(state.levelMode) + " -");
 		star1Image = (ImageView) findViewById(R.id.star1);
@@ -253,17 +253,17 @@ public final class ScoreDialog extends Dialog implements View.OnClickListener {
 				if (!isShowing()) {
 					return;
 				}
-				animateScore(0, (int) Math.floor(state.sky.score1), 1);
-				animateScore(0, (int) Math.floor(state.sky.score2), 2);
-				animateScore(0, (int) Math.floor(state.sky.score3), 3);
-				animateScore(0, (int) Math.floor(state.sky.score4), 4);
+				animateScore(0, (int) Math.floor(state.scoreCalculator.score1), 1);
+				animateScore(0, (int) Math.floor(state.scoreCalculator.score2), 2);
+				animateScore(0, (int) Math.floor(state.scoreCalculator.score3), 3);
+				animateScore(0, (int) Math.floor(state.scoreCalculator.score4), 4);
 		    }
 		}, 1000L);
 
 		// The star runnables read bonus, so this check at 1.6 s runs before the first star at 2 s.
 		new Handler().postDelayed(new Runnable() {
 		    public final void run() {
-				bonus = state.input.showToasts();
+				bonus = state.objectiveToaster.showToasts();
 				done = true;
 		    }
 		}, 1600L);
@@ -276,7 +276,7 @@ public final class ScoreDialog extends Dialog implements View.OnClickListener {
 					starSound.start();
 				}
 				// Stars 1, 2 and 3 light up when stars is above 0, 1 and 2.
-				if (state.sky.stars > 0) {
+				if (state.scoreCalculator.stars > 0) {
 					star1Image.setImageResource(R.drawable.staron);
 				} else {
 					star1Image.setImageResource(R.drawable.staroff);
@@ -291,7 +291,7 @@ public final class ScoreDialog extends Dialog implements View.OnClickListener {
 					if (starSound.isPlaying()) starSound.seekTo(0);
 					starSound.start();
 				}
-				if (state.sky.stars > 1) {
+				if (state.scoreCalculator.stars > 1) {
 					star2Image.setImageResource(R.drawable.staron);
 				} else {
 					star2Image.setImageResource(R.drawable.staroff);
@@ -306,7 +306,7 @@ public final class ScoreDialog extends Dialog implements View.OnClickListener {
 					if (starSound.isPlaying()) starSound.seekTo(0);
 					starSound.start();
 				}
-				if (state.sky.stars > 2) {
+				if (state.scoreCalculator.stars > 2) {
 					star3Image.setImageResource(R.drawable.staron);
 				} else {
 					star3Image.setImageResource(R.drawable.staroff);
@@ -324,7 +324,7 @@ public final class ScoreDialog extends Dialog implements View.OnClickListener {
 		animating = false;
 		// Runs check when the dialog closes before the 1.6 s callback did.
 		if (!done) {
-			bonus = state.input.showToasts();
+			bonus = state.objectiveToaster.showToasts();
 		}
 		if (starSound != null) {
 			starSound.stop();

@@ -12,11 +12,11 @@ final class Shader
 		name = in.readString(1*64);
 		
 		{
-			int surfaceFlags = in.readInt();
+			int i = in.readInt();
 		}
 		
 		{
-			int contentFlags = in.readInt();
+			int i = in.readInt();
 		}
 		
 		new TextureNameChecker(name);

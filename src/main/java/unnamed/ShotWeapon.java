@@ -31,7 +31,7 @@ public final class ShotWeapon extends ArenaRenderer {
 	  	    if (game.player.isInRange(projectile.position)) {
 	  	    	onImpact(projectile, 1);
 	  	    	game.player.handleHit(1);
-	  	    	game.hud.spawn();
+	  	    	game.explosion.spawn();
 	  	    	projectiles.remove(projectile);
 	  	    	removed++;
             } else {

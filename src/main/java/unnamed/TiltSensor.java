@@ -18,7 +18,7 @@ public final class TiltSensor {
     private static Display display;
     private static boolean active = false;
     	
-    public static void start(Context context, TiltListener tiltListener)
+    public static void start(Context context, TiltListener this_audioTilt)
     {
     	sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         
@@ -35,7 +35,7 @@ public final class TiltSensor {
         {
             active = sensorManager.registerListener(sensorListener,sensor, SensorManager.SENSOR_DELAY_GAME);
             
-            listener = tiltListener;
+            listener = this_audioTilt;
             
             WindowManager windowService;
             windowService = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);  

@@ -73,9 +73,9 @@ public final class TouchController {
     }
 
     private void buzz() {
-        // Vibration happens only when GameState.cheatsEnabled is set and a vibrator service
+        // Vibration happens only when GameState.vibrationEnabled is set and a vibrator service
         // exists.
-        if (this.vibrator == null || !GameState.cheatsEnabled) return;
+        if (this.vibrator == null || !GameState.vibrationEnabled) return;
         this.vibrator.vibrate(20);
     }
 
@@ -145,7 +145,7 @@ public final class TouchController {
         if (Math.abs(this.rollRate) < 10.0f || Math.abs(this.pitchRate) > 10.0f) {
             this.vehicle.setTargetY(-rollDelta);
         }
-        if (!GameState.highQuality) return;
+        if (!GameState.dynamicCamera) return;
         this.feedback.rateE = 0.0f;
         this.feedback.rateE = -rollDelta * 4.0f * 0.1f;
         this.feedback.rateE = -rollDelta * 4.0f * 0.1f;
@@ -206,7 +206,7 @@ public final class TouchController {
                 this.vehicle.setChannelAcceleration(3, 0.0f);
                 this.vehicle.setTargetX(0.0f);
                 this.vehicle.setTargetY(this.rollRate);
-                if (GameState.highQuality) {
+                if (GameState.dynamicCamera) {
                     this.feedback.rateE = 0.0f;
                 }
                 return 5;

@@ -40,11 +40,11 @@ public final class TutorialDialog extends Dialog implements
 			// Reset the game state before starting the tutorial
 			GameState.coins = 0;
 			GameState.kills = 0;
-			GameState.gameOver = false;
-			GameState.bonusUnlocked = true;
-			GameState.loading = false;
-			GameState.dirty = false;
-			GameState.touchLocked = false;
+			GameState.campaignMode = false;
+			GameState.tutorialMode = true;
+			GameState.survivalMode = false;
+			GameState.arcadeMode = false;
+			GameState.freeFlightMode = false;
 			GameState.selectedRound = 0;
 			
 			final Intent i;

@@ -124,8 +124,8 @@ public final class TutorialOverlay {
 		  	    game.sound.play("not1", false, 0.3f);
 		  	    // Flips the unit Y axis and scales it to pixels, with a 40/30 px margin so the
 		  	    // arrow stays inside the area.
-		  	    this.topY = (GameState.screenHeightUnits - game.stats.steerArea.top) * GameState.screenHeight / GameState.screenHeightUnits - 40;
-		  	    this.bottomY = (GameState.screenHeightUnits - game.stats.steerArea.bottom) * GameState.screenHeight / GameState.screenHeightUnits + 30;
+		  	    this.topY = (GameState.screenHeightUnits - game.touch.steerArea.top) * GameState.screenHeight / GameState.screenHeightUnits - 40;
+		  	    this.bottomY = (GameState.screenHeightUnits - game.touch.steerArea.bottom) * GameState.screenHeight / GameState.screenHeightUnits + 30;
 			}
 			this.phase += GameState.frameTime;
 			// Maps sin to 0..1, so the arrow swings between bottomY and topY.
@@ -146,8 +146,8 @@ public final class TutorialOverlay {
 			    this.firstFrame = false;	
 			    this.phase = 0.0f;
 		  	    game.sound.play("not1", false, 0.3f);
-		  	    leftX = game.stats.aimPad.left * GameState.screenWidth / GameState.screenWidthUnits + 10;
-		  	    rightX = game.stats.aimPad.right * GameState.screenWidth / GameState.screenWidthUnits - 10;
+		  	    leftX = game.touch.aimPad.left * GameState.screenWidth / GameState.screenWidthUnits + 10;
+		  	    rightX = game.touch.aimPad.right * GameState.screenWidth / GameState.screenWidthUnits - 10;
 			}
 			this.phase += GameState.frameTime * 1.5f;
 			lerp = (float) ((Math.sin(phase) + 1.0f) / 2.0f);
@@ -166,8 +166,8 @@ public final class TutorialOverlay {
 			    this.firstFrame = false;	
 			    this.phase = 0.0f;
 		  	    game.sound.play("not1", false, 0.3f);
-		  	    this.topY = (GameState.screenHeightUnits - game.stats.aimPad.top) * GameState.screenHeight / GameState.screenHeightUnits - 10;
-		  	    this.bottomY = (GameState.screenHeightUnits - game.stats.aimPad.bottom) * GameState.screenHeight / GameState.screenHeightUnits + 30;
+		  	    this.topY = (GameState.screenHeightUnits - game.touch.aimPad.top) * GameState.screenHeight / GameState.screenHeightUnits - 10;
+		  	    this.bottomY = (GameState.screenHeightUnits - game.touch.aimPad.bottom) * GameState.screenHeight / GameState.screenHeightUnits + 30;
 			}
 			this.phase += GameState.frameTime * 1.5f;
 			pulse = (float) ((Math.sin(phase) + 1.0f) / 2.0f);
@@ -186,8 +186,8 @@ public final class TutorialOverlay {
 			    this.firstFrame = false;	
 			    this.phase = 0.0f;
 		  	    game.sound.play("not1", false, 0.3f);
-   	            leftX = game.stats.steerArea.left * GameState.screenWidth / GameState.screenWidthUnits + 20;
-   	            rightX = game.stats.steerArea.right * GameState.screenWidth / GameState.screenWidthUnits - 20;
+   	            leftX = game.touch.steerArea.left * GameState.screenWidth / GameState.screenWidthUnits + 20;
+   	            rightX = game.touch.steerArea.right * GameState.screenWidth / GameState.screenWidthUnits - 20;
 			}
 			this.phase += GameState.frameTime * 1.5f;
 			lerp = (float) ((Math.sin(phase) + 1.0f) / 2.0f);
@@ -219,8 +219,8 @@ public final class TutorialOverlay {
 			}
 			if (this.phase >= (float) Math.PI) {
 				this.phase2 += GameState.frameTime;
-				leftX = game.stats.swipeArea.left * GameState.screenWidth / GameState.screenWidthUnits + 140;
-   	            rightX = game.stats.swipeArea.right * GameState.screenWidth / GameState.screenWidthUnits - 100;
+				leftX = game.touch.swipeArea.left * GameState.screenWidth / GameState.screenWidthUnits + 140;
+   	            rightX = game.touch.swipeArea.right * GameState.screenWidth / GameState.screenWidthUnits - 100;
 				lerp = (float) ((Math.cos(phase) + 1.0f) / 2.0f);
 				if (phase2 < 0.4f) {
 					// Fades in over 0.4 s until alpha reaches 0.8.

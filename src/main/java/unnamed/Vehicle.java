@@ -139,7 +139,7 @@ public final class Vehicle {
                 this.pursuit.vehicle.engine.stopAll();
                 this.pursuit.game.sound.play("alarm", true, -0.5f);
                 this.pursuit.game.player.gunmeActive = false;
-                this.pursuit.game.menu.visible = true;
+                this.pursuit.game.crosshair.visible = true;
                 this.pursuit.game.sound.play("gunme", false);
                 this.pursuit.game.textures.pauseSound(9);
                 this.pursuit.alarmStarted = true;
@@ -224,7 +224,7 @@ public final class Vehicle {
             // autoDriver.state: 0 = seek target, 1 = attack steering, 2 = flipping, 3 =
             // close-range maneuver. The transitions below run in order, so a single frame can pass
             // through more than one of them.
-            if (this.autoDriver.state == 0 && (!GameState.touchLocked || !GameState.dirty)) {
+            if (this.autoDriver.state == 0 && (!GameState.freeFlightMode || !GameState.arcadeMode)) {
                 if (GameState.elapsedTime - this.autoDriver.lastTurn > (double) this.autoDriver.turnInterval && GameUtils.isNear((float) this.pose.angle, 0.0f, (float) this.autoDriver.tolerance)) {
                     this.autoDriver.game.world.engine.stopAll();
                     this.autoDriver.state = 1;

@@ -26,11 +26,11 @@ public class CombatTest {
     private PlayerCar player;
 
     private void open(int round) {
-        GameState.gameOver = true;
-        GameState.touchLocked = false;
-        GameState.loading = false;
-        GameState.dirty = false;
-        GameState.bonusUnlocked = false;
+        GameState.campaignMode = true;
+        GameState.freeFlightMode = false;
+        GameState.survivalMode = false;
+        GameState.arcadeMode = false;
+        GameState.tutorialMode = false;
         GameState.soundMuted = false;
         GameState.selectedRound = 0;
         GameState.coins = 1;
@@ -55,7 +55,7 @@ public class CombatTest {
 
     /** A press and release on the fire sprite: its left half is the gun (41), its right half the rockets (42). */
     private void press(int code) {
-        Rect r = s.game.stats.sideArea;
+        Rect r = s.game.touch.sideArea;
         float x = code == 41 ? r.left + 2 : r.right - 2;
         s.touch(MotionEvent.ACTION_DOWN, x, r.centerY());
         s.touch(MotionEvent.ACTION_UP, x, r.centerY());
@@ -242,7 +242,7 @@ public class CombatTest {
         assertTrue(enemy.pursuit.alarmStarted);
         assertFalse(enemy.crashed);
         assertTrue(s.framesUntil(6, 300));
-        int total = s.game.sky.previousTotal;
+        int total = s.game.scoreCalculator.previousTotal;
         assertTrue("scored", s.game.startValue > total);
         click(R.id.btrestart);
         s.frames(1);

@@ -27,12 +27,12 @@ public class FlightTest {
 
     @Before
     public void campaignRound() {
-        GameState.gameOver = true;
-        GameState.touchLocked = false;
-        GameState.loading = false;
-        GameState.dirty = false;
-        GameState.bonusUnlocked = false;
-        GameState.highQuality = true;
+        GameState.campaignMode = true;
+        GameState.freeFlightMode = false;
+        GameState.survivalMode = false;
+        GameState.arcadeMode = false;
+        GameState.tutorialMode = false;
+        GameState.dynamicCamera = true;
         GameState.viewMode = 0;
         GameState.coins = 1;
         GameState.kills = 0;
@@ -81,7 +81,7 @@ public class FlightTest {
         open();
         assertTrue(s.framesUntil(2, 900));
         assertTrue("camera back at rest after the opening swing", cameraSettles());
-        Rect steer = s.game.stats.steerArea, aim = s.game.stats.aimPad;
+        Rect steer = s.game.touch.steerArea, aim = s.game.touch.aimPad;
 
         float y = p.position.y;
         s.touch(MotionEvent.ACTION_DOWN, steer.centerX(), steer.top + 2);
@@ -124,7 +124,7 @@ public class FlightTest {
         open();
         s.play();
         p.position.y = s.game.sensor.groundHeight + 6f;
-        Rect steer = s.game.stats.steerArea;
+        Rect steer = s.game.touch.steerArea;
         s.touch(MotionEvent.ACTION_DOWN, steer.centerX(), steer.bottom - 2);
         assertTrue("lands", until(() -> c.mode == 1, 300));
         s.touch(MotionEvent.ACTION_MOVE, steer.right - 2, steer.centerY());
@@ -139,7 +139,7 @@ public class FlightTest {
     public void pauseSliderSetsHowFastTheStickResponds() {
         open();
         s.play();
-        Rect aim = s.game.stats.aimPad, menu = s.game.stats.menuArea;
+        Rect aim = s.game.touch.aimPad, menu = s.game.touch.menuArea;
         s.touch(MotionEvent.ACTION_DOWN, aim.right - 2, aim.centerY());
         float before = c.yawRate;
         s.touch(MotionEvent.ACTION_UP, aim.right - 2, aim.centerY());

@@ -66,13 +66,13 @@ public class LevelTest {
     public void eachMapLoadsDrawsAndCollidesInTheGameScreen() throws Exception {
         for (float[][] map : MAPS) {
             float[] m = map[0];
-            GameState.bonusUnlocked = m[0] == 0;
+            GameState.tutorialMode = m[0] == 0;
             GameState.coins = (int) m[0];
             GameState.kills = 0;
-            GameState.gameOver = true;
-            GameState.touchLocked = false;
-            GameState.loading = false;
-            GameState.dirty = false;
+            GameState.campaignMode = true;
+            GameState.freeFlightMode = false;
+            GameState.survivalMode = false;
+            GameState.arcadeMode = false;
             GameState.viewMode = 0;
             GameScreen screen = GameScreen.open();
             Game game = screen.game;

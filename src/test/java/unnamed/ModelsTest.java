@@ -34,11 +34,11 @@ public class ModelsTest {
 
     @Before
     public void campaign() {
-        GameState.gameOver = true;
-        GameState.touchLocked = false;
-        GameState.loading = false;
-        GameState.bonusUnlocked = false;
-        GameState.sfxEnabled = false;
+        GameState.campaignMode = true;
+        GameState.freeFlightMode = false;
+        GameState.survivalMode = false;
+        GameState.tutorialMode = false;
+        GameState.lowFrameRate = false;
         GameState.coins = 1;
     }
 
@@ -138,7 +138,7 @@ public class ModelsTest {
         int rocket = tex("heli/texture_rocket.jpg");
         assertEquals("the pickup", 1, drawn(rocket, 0).size());
 
-        Rect side = s.game.stats.sideArea;
+        Rect side = s.game.touch.sideArea;
         s.touch(MotionEvent.ACTION_DOWN, side.left + 2, side.centerY());
         s.touch(MotionEvent.ACTION_UP, side.left + 2, side.centerY());
         frame();

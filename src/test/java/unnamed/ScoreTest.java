@@ -34,11 +34,11 @@ public class ScoreTest {
 
     @Before
     public void setUp() {
-        GameState.gameOver = true;
-        GameState.touchLocked = false;
-        GameState.loading = false;
-        GameState.dirty = false;
-        GameState.bonusUnlocked = false;
+        GameState.campaignMode = true;
+        GameState.freeFlightMode = false;
+        GameState.survivalMode = false;
+        GameState.arcadeMode = false;
+        GameState.tutorialMode = false;
         GameState.selectedRound = 0;
         freshStart();
     }
@@ -94,21 +94,21 @@ public class ScoreTest {
         idleFor(1000);
         waitFor(screen, dialog, R.id.score5, String.valueOf(score));
         assertEquals("95", text(dialog, R.id.score1));
-        assertEquals(500, game.sky.previousTotal);
+        assertEquals(500, game.scoreCalculator.previousTotal);
         idleFor(3000);
         assertEquals(R.drawable.staron, shown(dialog, R.id.star3));
         // "Barely scratched" (objective 13: 90% health or more in rounds 4-9) is toasted, checked
         assertEquals(1, GameState.timer.find(2, 13).state);
-        assertEquals(game.input.shown.size(), ShadowToast.shownToastCount());
+        assertEquals(game.objectiveToaster.shown.size(), ShadowToast.shownToastCount());
         assertTrue(((CheckBox) ShadowToast.getLatestToast().getView().findViewById(R.id.objsuccess)).isChecked());
 
         dialog.findViewById(R.id.btok).performClick();
         screen.frames(1);
         assertEquals(5, game.levelMode);
         assertEquals(3, GameState.stars);
-        assertTrue(game.input.shown.isEmpty());
+        assertTrue(game.objectiveToaster.shown.isEmpty());
         screen.play();
-        int x = game.stats.menuArea.centerX(), y = game.stats.menuArea.centerY();
+        int x = game.touch.menuArea.centerX(), y = game.touch.menuArea.centerY();
         screen.touch(MotionEvent.ACTION_DOWN, x, y);
         screen.touch(MotionEvent.ACTION_UP, x, y);
         screen.frames(1);
@@ -165,9 +165,9 @@ public class ScoreTest {
         for (int stars = 1; stars <= 3; stars++) {
             game.player.health = health[stars - 1];
             game.startValue = 1000;
-            game.sky.computeScore();
-            assertEquals(stars, game.sky.stars);
-            assertEquals(1000, game.sky.previousTotal);
+            game.scoreCalculator.computeScore();
+            assertEquals(stars, game.scoreCalculator.stars);
+            assertEquals(1000, game.scoreCalculator.previousTotal);
         }
         new ScoreDialog(screen.activity, game).show();
         idleFor(4000);

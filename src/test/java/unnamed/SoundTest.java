@@ -77,11 +77,11 @@ public class SoundTest {
         Pool.volume.clear();
         Pool.paused = false;
         GameState.soundMuted = false;
-        GameState.gameOver = true;
-        GameState.touchLocked = false;
-        GameState.loading = false;
-        GameState.dirty = false;
-        GameState.bonusUnlocked = false;
+        GameState.campaignMode = true;
+        GameState.freeFlightMode = false;
+        GameState.survivalMode = false;
+        GameState.arcadeMode = false;
+        GameState.tutorialMode = false;
         GameState.selectedRound = 0;
     }
 
@@ -143,12 +143,12 @@ public class SoundTest {
         assertTrue(framesUntilPlaying(screen, "bip", 100));
         GameState.level = 2;
         screen.frames(1);
-        press(screen, screen.game.stats.sideArea, -1); // a rocket: it explodes where it hits
+        press(screen, screen.game.touch.sideArea, -1); // a rocket: it explodes where it hits
         assertTrue(framesUntilPlaying(screen, "explosion", 900));
-        press(screen, screen.game.stats.sideArea, 1); // the gun
+        press(screen, screen.game.touch.sideArea, 1); // the gun
         assertTrue(playing(screen, "gunme") && screen.game.sound.players.get("gunme").isLooping());
 
-        press(screen, screen.game.stats.menuArea, 32);
+        press(screen, screen.game.touch.menuArea, 32);
         screen.frames(1);
         assertTrue(Pool.paused);
         assertFalse(playing(screen, "gunme"));
@@ -198,7 +198,7 @@ public class SoundTest {
         screen.frames(40);
         GameState.level = 2;
         screen.frames(1);
-        press(screen, screen.game.stats.sideArea, 1);
+        press(screen, screen.game.touch.sideArea, 1);
         screen.frames(1);
         assertFalse(started(0));
         assertTrue(Pool.volume.isEmpty());

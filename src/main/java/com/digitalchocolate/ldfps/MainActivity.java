@@ -49,10 +49,10 @@ public final class MainActivity extends Activity implements View.OnClickListener
         SharedPreferences sPref = getSharedPreferences(PREFS_FILE, 0);
         GameState.mute = sPref.getBoolean("mute", GameState.mute);
         GameState.soundMuted = sPref.getBoolean("mutesound", GameState.soundMuted);
-        GameState.cheatsEnabled = sPref.getBoolean("vibrate", GameState.cheatsEnabled);
-        GameState.highQuality = sPref.getBoolean("camdyn", GameState.highQuality);
+        GameState.vibrationEnabled = sPref.getBoolean("vibrate", GameState.vibrationEnabled);
+        GameState.dynamicCamera = sPref.getBoolean("camdyn", GameState.dynamicCamera);
         GameState.forceEnabled = sPref.getBoolean("forceen", GameState.forceEnabled);
-        GameState.paused = sPref.getBoolean("gauche", GameState.paused);
+        GameState.leftHanded = sPref.getBoolean("gauche", GameState.leftHanded);
         GameState.sensitivity = sPref.getInt("sensibility", GameState.sensitivity);
 
         GameState.deaths = Integer.parseInt(GameState.scene.get("score", "0"));

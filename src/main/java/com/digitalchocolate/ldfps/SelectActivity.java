@@ -50,13 +50,13 @@ public final class SelectActivity extends Activity implements View.OnClickListen
         int heli = heliGroup.getCheckedRadioButtonId();
         GameState.kills = heli == R.id.rbapache ? 0 : (heli == R.id.rbcomanche ? 1 : 2);
 
-        GameState.bonusUnlocked = false;
+        GameState.tutorialMode = false;
         // campaign; free flight; survival = free flight with an attacking enemy; arcade = free
         // flight with an enemy that never attacks
-        GameState.gameOver = v == campaignButton;
-        GameState.touchLocked = v != campaignButton;
-        GameState.loading = v == survivalButton || v == arcadeButton;
-        GameState.dirty = v == arcadeButton;
+        GameState.campaignMode = v == campaignButton;
+        GameState.freeFlightMode = v != campaignButton;
+        GameState.survivalMode = v == survivalButton || v == arcadeButton;
+        GameState.arcadeMode = v == arcadeButton;
 
         if (v == campaignButton) {
             new RoundSelectDialog(this, this).show();

@@ -80,8 +80,8 @@ public class ScreensTest {
         TiltSensor.stop();
         GameState.releaseSounds();
         GameState.showTutorial = true;
-        GameState.mute = GameState.soundMuted = GameState.cheatsEnabled = GameState.highQuality = false;
-        GameState.forceEnabled = GameState.paused = GameState.quitting = false;
+        GameState.mute = GameState.soundMuted = GameState.vibrationEnabled = GameState.dynamicCamera = false;
+        GameState.forceEnabled = GameState.leftHanded = GameState.quitting = false;
         GameState.sensitivity = 50;
         GameState.viewMode = 0;
         GameState.firstRun = true;
@@ -98,31 +98,31 @@ public class ScreensTest {
         }
         menu.findViewById(R.id.btplay).performClick();
         click(TutorialDialog.class, R.id.btoui);
-        assertTrue(GameState.bonusUnlocked);
+        assertTrue(GameState.tutorialMode);
         open(started(menu, Opengl.class));
         assertEquals("bsp/r4.bsp", get(game.sensor, "mapName"));
 
         Runnable[] gestures = {
             // 1 climb: the top of the steer pad; 2 turn: the left edge of the aim pad; 3 forward: its top;
             // 4 strafe: the steer pad's vertical middle; 5 dodge: a swipe; 6 gun and 7 rocket: the fire button
-            () -> hold(game.stats.steerArea.centerX(), game.stats.steerArea.top + 2),
-            () -> hold(game.stats.aimPad.left + 2, game.stats.aimPad.exactCenterY()),
-            () -> hold(game.stats.aimPad.centerX(), game.stats.aimPad.top + 2),
-            () -> hold(game.stats.steerArea.left + 2, game.stats.steerArea.exactCenterY()),
+            () -> hold(game.touch.steerArea.centerX(), game.touch.steerArea.top + 2),
+            () -> hold(game.touch.aimPad.left + 2, game.touch.aimPad.exactCenterY()),
+            () -> hold(game.touch.aimPad.centerX(), game.touch.aimPad.top + 2),
+            () -> hold(game.touch.steerArea.left + 2, game.touch.steerArea.exactCenterY()),
             () -> { touch(MotionEvent.ACTION_DOWN, 300, 100); touch(MotionEvent.ACTION_UP, 450, 100); },
-            () -> tap(game.stats.sideArea.left + 5, game.stats.sideArea.exactCenterY()),
-            () -> tap(game.stats.sideArea.right - 5, game.stats.sideArea.exactCenterY()),
+            () -> tap(game.touch.sideArea.left + 5, game.touch.sideArea.exactCenterY()),
+            () -> tap(game.touch.sideArea.right - 5, game.touch.sideArea.exactCenterY()),
         };
         for (int step = 1; step <= 7; step++) {
             frames(1);
-            assertEquals(step, get(game.stateManager, "step"));
+            assertEquals(step, get(game.tutorial, "step"));
             gestures[step - 1].run();
-            for (int i = 0; i < 120 && (Integer) get(game.stateManager, "step") == step; i++) {
+            for (int i = 0; i < 120 && (Integer) get(game.tutorial, "step") == step; i++) {
                 frames(1);
             }
-            assertEquals("after the gesture of step " + step, step + 1, get(game.stateManager, "step"));
+            assertEquals("after the gesture of step " + step, step + 1, get(game.tutorial, "step"));
             touch(MotionEvent.ACTION_UP, 0, 0);
-            set(game.stateManager, "finishing", false); // skips the 4 s "Bravo" banner
+            set(game.tutorial, "finishing", false); // skips the 4 s "Bravo" banner
         }
     }
 
@@ -152,9 +152,9 @@ public class ScreensTest {
             assertTrue(select.isFinishing());
             assertEquals(i + 1, GameState.coins);
             assertEquals((i + 1) % 3, GameState.kills);
-            assertTrue(GameState.touchLocked && !GameState.gameOver && !GameState.bonusUnlocked);
-            assertEquals(i > 0, GameState.loading);
-            assertEquals(i == 2, GameState.dirty);
+            assertTrue(GameState.freeFlightMode && !GameState.campaignMode && !GameState.tutorialMode);
+            assertEquals(i > 0, GameState.survivalMode);
+            assertEquals(i == 2, GameState.arcadeMode);
         }
     }
 
@@ -173,12 +173,12 @@ public class ScreensTest {
         assertEquals(View.VISIBLE, rounds.findViewById(R.id.btround10).getVisibility());
         assertEquals("Round 12", ((TextView) rounds.findViewById(R.id.btround20)).getText().toString());
         click(RoundSelectDialog.class, R.id.btround10);
-        assertTrue(select.isFinishing() && GameState.gameOver && !GameState.touchLocked);
+        assertTrue(select.isFinishing() && GameState.campaignMode && !GameState.freeFlightMode);
         assertEquals(10, GameState.selectedRound);
         open(started(select, Opengl.class));
         assertEquals(10, game.levelMode);
 
-        Rect camera = game.stats.boostArea;
+        Rect camera = game.touch.boostArea;
         tap(camera.centerX(), camera.centerY());
         assertEquals(1, GameState.viewMode);
         tap(camera.centerX(), camera.centerY());
@@ -228,21 +228,21 @@ public class ScreensTest {
         for (String key : keys) {
             assertTrue(key, prefs(menu).getBoolean(key, false));
         }
-        assertTrue(GameState.cheatsEnabled && GameState.mute && GameState.soundMuted);
-        assertTrue(GameState.highQuality && GameState.forceEnabled && GameState.paused);
+        assertTrue(GameState.vibrationEnabled && GameState.mute && GameState.soundMuted);
+        assertTrue(GameState.dynamicCamera && GameState.forceEnabled && GameState.leftHanded);
 
         freshStart();
         menu(); // the next start reads them back
-        assertTrue(GameState.cheatsEnabled && GameState.mute && GameState.soundMuted);
-        assertTrue(GameState.highQuality && GameState.forceEnabled && GameState.paused);
+        assertTrue(GameState.vibrationEnabled && GameState.mute && GameState.soundMuted);
+        assertTrue(GameState.dynamicCamera && GameState.forceEnabled && GameState.leftHanded);
 
         SelectActivity select = Robolectric.buildActivity(SelectActivity.class).setup().get();
         select.findViewById(R.id.rbmap3).performClick();
         select.findViewById(R.id.rbpuma).performClick();
         select.findViewById(R.id.btfreeflight).performClick();
         open(started(select, Opengl.class));
-        assertTrue("aim pad on the left", game.stats.aimPad.right < 400);
-        assertTrue("steer pad on the right", game.stats.steerArea.left > 400);
+        assertTrue("aim pad on the left", game.touch.aimPad.right < 400);
+        assertTrue("steer pad on the right", game.touch.steerArea.left > 400);
         assertEquals(32, get(get(renderer, "sideIcon"), "offsetX"));
     }
 
@@ -305,8 +305,8 @@ public class ScreensTest {
         Sensor tilt = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(tilt);
-        GameState.touchLocked = true;
-        GameState.bonusUnlocked = GameState.gameOver = false;
+        GameState.freeFlightMode = true;
+        GameState.tutorialMode = GameState.campaignMode = false;
         open(new Intent(RuntimeEnvironment.getApplication(), Opengl.class));
         assertFalse(GameState.firstRun);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(tilt, new float[] {0, 5, 10}).build());
@@ -371,7 +371,7 @@ public class ScreensTest {
 
     /** Touches the menu area; the pause dialog opens on the next frame. */
     private Dialog pause() {
-        tap(game.stats.menuArea.centerX(), game.stats.menuArea.centerY());
+        tap(game.touch.menuArea.centerX(), game.touch.menuArea.centerY());
         frames(1);
         assertEquals(5, GameState.level);
         Dialog pause = ShadowDialog.getLatestDialog();

@@ -52,11 +52,11 @@ public final class Opengl extends Activity implements TiltListener {
             final int action = event.getActionMasked();
             if (action == MotionEvent.ACTION_MOVE) {
                 for (int i = 0; i < event.getPointerCount(); i++) {
-                    game.stats.onTouch(event.getX(i), event.getY(i), 1, event.getPointerId(i));
+                    game.touch.onTouch(event.getX(i), event.getY(i), 1, event.getPointerId(i));
                 }
             } else if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
                 final int i = event.getActionIndex();
-                final int code = game.stats.onTouch(event.getX(i), event.getY(i), 0, event.getPointerId(i));
+                final int code = game.touch.onTouch(event.getX(i), event.getY(i), 0, event.getPointerId(i));
                 if (code == 7) {
                     scene.requestStateChange();
                 } else if (code == 6) {
@@ -68,7 +68,7 @@ public final class Opengl extends Activity implements TiltListener {
                 }
             } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                 final int i = event.getActionIndex();
-                game.stats.onTouch(event.getX(i), event.getY(i), 2, event.getPointerId(i));
+                game.touch.onTouch(event.getX(i), event.getY(i), 2, event.getPointerId(i));
             }
             return true;
         }
@@ -101,7 +101,7 @@ public final class Opengl extends Activity implements TiltListener {
         soundManager.loadSound(104, R.raw.sound104);
         game.textures = soundManager;
 
-        game.stats = new TouchController(this, game.renderer, game.audio, game.textures);
+        game.touch = new TouchController(this, game.renderer, game.audio, game.textures);
 
         engineView = new EngineView(this);
         engineView.scene = new GameRenderer(this, this, game);
