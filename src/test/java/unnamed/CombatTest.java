@@ -26,11 +26,7 @@ public class CombatTest {
     private PlayerCar player;
 
     private void open(int round) {
-        GameState.campaignMode = true;
-        GameState.freeFlightMode = false;
-        GameState.survivalMode = false;
-        GameState.arcadeMode = false;
-        GameState.tutorialMode = false;
+        GameScreen.campaignMode();
         GameState.soundMuted = false;
         GameState.selectedRound = 0;
         GameState.coins = 1;

@@ -27,11 +27,7 @@ public class FlightTest {
 
     @Before
     public void campaignRound() {
-        GameState.campaignMode = true;
-        GameState.freeFlightMode = false;
-        GameState.survivalMode = false;
-        GameState.arcadeMode = false;
-        GameState.tutorialMode = false;
+        GameScreen.campaignMode();
         GameState.dynamicCamera = true;
         GameState.viewMode = 0;
         GameState.coins = 1;

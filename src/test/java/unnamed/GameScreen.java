@@ -41,6 +41,15 @@ final class GameScreen {
         idle();
     }
 
+    /** Sets GameState's mode flags to the campaign, as the select screen's campaign button does. */
+    static void campaignMode() {
+        GameState.campaignMode = true;
+        GameState.freeFlightMode = false;
+        GameState.survivalMode = false;
+        GameState.arcadeMode = false;
+        GameState.tutorialMode = false;
+    }
+
     /** The game screen in the mode that the flags of GameState give (set them first). */
     static GameScreen open() {
         return new GameScreen();

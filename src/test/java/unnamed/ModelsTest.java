@@ -34,10 +34,7 @@ public class ModelsTest {
 
     @Before
     public void campaign() {
-        GameState.campaignMode = true;
-        GameState.freeFlightMode = false;
-        GameState.survivalMode = false;
-        GameState.tutorialMode = false;
+        GameScreen.campaignMode();
         GameState.lowFrameRate = false;
         GameState.coins = 1;
     }

@@ -34,11 +34,7 @@ public class ScoreTest {
 
     @Before
     public void setUp() {
-        GameState.campaignMode = true;
-        GameState.freeFlightMode = false;
-        GameState.survivalMode = false;
-        GameState.arcadeMode = false;
-        GameState.tutorialMode = false;
+        GameScreen.campaignMode();
         GameState.selectedRound = 0;
         freshStart();
     }

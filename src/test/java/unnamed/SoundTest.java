@@ -77,11 +77,7 @@ public class SoundTest {
         Pool.volume.clear();
         Pool.paused = false;
         GameState.soundMuted = false;
-        GameState.campaignMode = true;
-        GameState.freeFlightMode = false;
-        GameState.survivalMode = false;
-        GameState.arcadeMode = false;
-        GameState.tutorialMode = false;
+        GameScreen.campaignMode();
         GameState.selectedRound = 0;
     }
 
